@@ -15,6 +15,7 @@ final class Game {
 	static int tickCount = 0;
 	static int frameDelay = 0;
 	static int menuIndex = 0;
+	static int menuIndex2;
 	static Random random = null;
 	static int jitter;
 	static Image[] images = null;

@@ -52,8 +52,8 @@ final class GameScreen extends FullCanvas {
         Game.soundOn = true;
         Game.paused = false;
         // Level records are stored in memory per level, so the path argument is not read here.
-        // GameState.level is 1-based: level 1 reads bufferList[0].
-        ByteArrayInputStream byteStream = new ByteArrayInputStream(Game.bufferList[GameState.level - 1].data);
+        // GameState.chosenLevel is 1-based: level 1 reads bufferList[0].
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(Game.bufferList[GameState.chosenLevel - 1].data);
         DataInputStream levelData = new DataInputStream(byteStream);
         if (byteStream != null) {
             byteStream = null;
@@ -232,18 +232,18 @@ final class GameScreen extends FullCanvas {
         Game.jitter = 0;
 
         try {
-            loadLevel("/" + GameState.level + ".dml");
+            loadLevel("/" + GameState.chosenLevel + ".dml");
         } catch (IOException e) {
             e.printStackTrace();
-            // A level that fails to load ends the application rather than running with partial
-            // arrays.
-            midlet.quit();
+            // A level that fails to load returns to the main menu rather than running with
+            // partial arrays.
+            midlet.resetToMenu();
         }
 
         startTimer();
         // On the last level the camera starts at the field bottom. On other levels it starts above
         // the field.
-        if (GameState.level == GameState.maxLevel) {
+        if (GameState.chosenLevel == GameState.levelCount) {
             Player.bossLevel = true;
             Game.offsetY = Game.gridCols;
         } else {
@@ -255,24 +255,24 @@ final class GameScreen extends FullCanvas {
         initPlayer();
         computeTileBounds();
         placeSprites();
-        Sprites.bullets = new Projectiles((byte) 4);
+        Sprites.projectiles = new Projectiles((byte) 4);
         startTimer();
     }
 
     private void placeSprites() {
         byte frameBonus = 0;
-        if (GameState.difficulty > 1) {
+        if (GameState.slot > 1) {
             // Enemy frame indices are raised by one per difficulty step above 1.
-            frameBonus = (byte) (GameState.difficulty - 1);
+            frameBonus = (byte) (GameState.slot - 1);
         }
 
-        for (byte frame = 0; frame < Enemies.frameIndex.length; ++frame) {
-            Enemies.frameIndex[frame] = Enemies.baseFrames[frame] + frameBonus;
+        for (byte frame = 0; frame < Enemies.health.length; ++frame) {
+            Enemies.health[frame] = Enemies.maxHealth[frame] + frameBonus;
         }
 
         int spawnCount = Enemies.spawnTypes.length;
         // For example, difficulty 2 gives a capacity of 40.
-        int capacity = 30 + GameState.difficulty * 5;
+        int capacity = 30 + GameState.slot * 5;
         Enemies.pickups = new Pickups(spawnCount, capacity, (byte) 8);
 
         for (byte spawn = 0; spawn < spawnCount; ++spawn) {
@@ -282,13 +282,13 @@ final class GameScreen extends FullCanvas {
             Enemies.pickups.spawn(Enemies.spawnTypes[spawn], (spawn * Game.jitter + 500), Game.jitter);
         }
 
-        Enemies.pickups.avoidPlatforms(Enemies.extraSpawn);
+        Enemies.pickups.setSpawnType(Enemies.extraSpawn);
         Enemies.projectiles = new Projectiles((byte) 4);
     }
 
     public void releaseResources() {
         Sprites.imageIndex = null;
-        Sprites.bullets = null;
+        Sprites.projectiles = null;
         Sprites.spriteX = null;
         Sprites.spriteY = null;
         Sprites.animFrame = null;
@@ -356,14 +356,14 @@ final class GameScreen extends FullCanvas {
         Player.deathCount = 0;
         // Levels 9 and 15 add level-scaled ammo to every weapon, for example +54 rounds for weapon
         // 0 on level 9, and start with a stronger weapon selected.
-        if (GameState.level == 15 || GameState.level == 9) {
-            Player.ammo[0] += GameState.level * 6;
-            Player.ammo[1] += GameState.level;
-            Player.ammo[2] += GameState.level;
-            Player.ammo[3] += GameState.level;
-            if (GameState.level == 9) {
+        if (GameState.chosenLevel == 15 || GameState.chosenLevel == 9) {
+            Player.ammo[0] += GameState.chosenLevel * 6;
+            Player.ammo[1] += GameState.chosenLevel;
+            Player.ammo[2] += GameState.chosenLevel;
+            Player.ammo[3] += GameState.chosenLevel;
+            if (GameState.chosenLevel == 9) {
                 Player.weapon = 1;
-            } else if (GameState.level == 15) {
+            } else if (GameState.chosenLevel == 15) {
                 Player.weapon = 2;
             }
         }
@@ -447,25 +447,25 @@ final class GameScreen extends FullCanvas {
         switch (Game.gameState) {
             case 1:
                 //Check if player can move higher
-                Player.posY -= Player.speed;
+                Player.posY -= Player.scrollSpeed;
                 if (Player.posY < 0)
                     Player.blocked = 1;
                 break;
             case 2:
                 //Check if player can move lower
-                Player.posY += Player.speed;
+                Player.posY += Player.scrollSpeed;
                 if (Player.posY > Game.fieldHeight - Player.height)
                     Player.blocked = 1;
                 break;
             case 3:
                 //flip & move left
                 Player.animRow = 0;
-                Player.posX -= Player.speed;
+                Player.posX -= Player.scrollSpeed;
                 break;
             case 4:
                 //flip & move right
                 Player.animRow = 1;
-                Player.posX += Player.speed;
+                Player.posX += Player.scrollSpeed;
                 break;
             default:
                 break;
@@ -550,22 +550,22 @@ final class GameScreen extends FullCanvas {
         // The sprite sheet is clipped to one frame and shifted left by column*width and up by
         // row*height.
         graphics.setClip(Player.screenX, Player.screenY, Player.width, Player.height);
-        graphics.drawImage(Player.sprite, Player.screenX - Player.animCol * Player.width, Player.screenY - Player.animRow * Player.height, 0);
+        graphics.drawImage(Player.logo, Player.screenX - Player.animCol * Player.width, Player.screenY - Player.animRow * Player.height, 0);
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
     protected void hideNotify() {
         // Losing the screen to anything other than a quit brings up the exit prompt on return.
-        if (!Player.quitting) {
+        if (!Player.ready) {
             GameState.exitShown = true;
         }
 
     }
 
     protected void keyPressed(int keyCode) {
-        if (!GameState.introFinished) {
-            if (!GameState.isLoading && !Game.soundOn) {
-                if (GameState.introRunning) {
+        if (!GameState.loading) {
+            if (!GameState.busy && !Game.soundOn) {
+                if (GameState.ready) {
                     // During the intro any key skips ahead, up to the fourth frame.
                     if (GameState.introIndex < 3) {
                         ++GameState.introIndex;
@@ -587,7 +587,7 @@ final class GameScreen extends FullCanvas {
                                 Player.health = 100;
                             }
                         } else {
-                            midlet.quit();
+                            midlet.resetToMenu();
                         }
 
                         Game.paused = false;
@@ -606,7 +606,7 @@ final class GameScreen extends FullCanvas {
                             GameState.exitShown = false;
                             return;
                         case -6:
-                            midlet.quit();
+                            midlet.resetToMenu();
                             return;
                         default:
                             break;
@@ -624,11 +624,11 @@ final class GameScreen extends FullCanvas {
                     case -6:
                         //left soft key -> menu screen
                         if (Player.state > -1) {
-                            Player.quitting = true;
-                            midlet.screen = midlet.nextScreen;
-                            midlet.showScreen(midlet.menuScreen);
+                            Player.ready = true;
+                            midlet.menuType = midlet.menuLevel;
+                            midlet.openMenu(midlet.cursor);
                         } else if (Player.state == -2) {
-                            midlet.quit();
+                            midlet.resetToMenu();
                         }
 
                         return;
@@ -655,10 +655,10 @@ final class GameScreen extends FullCanvas {
                                 if (Player.state == 1) {
                                     if (Player.pickupTick >= 5) {
                                         //Keycard used -> next level
-                                        ++GameState.level;
-                                        if (GameState.level > GameState.maxLevel)
-                                            GameState.level = GameState.maxLevel;
-                                        midlet.nextLevel();
+                                        ++GameState.chosenLevel;
+                                        if (GameState.chosenLevel > GameState.levelCount)
+                                            GameState.chosenLevel = GameState.levelCount;
+                                        midlet.startGame();
                                         return;
                                     }
                                 } else if (keyCode != 53) { //5
@@ -693,7 +693,7 @@ final class GameScreen extends FullCanvas {
                                     ++GameState.cheatStep;
                                 } else if (GameState.cheatStep == 6) {
                                     GameState.cheatStep = 7;
-                                    GameState.cheatActive = 1;
+                                    GameState.hasSave = 1;
                                     Player.ammo[0] = 200;
                                     Player.ammo[1] = 200;
                                     Player.ammo[2] = 200;
@@ -782,9 +782,9 @@ final class GameScreen extends FullCanvas {
             // Rows 1 and 3 face right, so shots go right from the sprite centre. Otherwise they go
             // left from its left edge.
             if (Player.animRow != 1 && Player.animRow != 3) {
-                Player.shots.fire(Player.weapon, Player.posX, Player.posY + Player.halfHeight, -1, 0, 0, 0);
+                Player.shots.spawn(Player.weapon, Player.posX, Player.posY + Player.halfHeight, -1, 0, 0, 0);
             } else {
-                Player.shots.fire(Player.weapon, Player.posX + Player.halfWidth, Player.posY + Player.halfHeight, 1, 0, 0, 0);
+                Player.shots.spawn(Player.weapon, Player.posX + Player.halfWidth, Player.posY + Player.halfHeight, 1, 0, 0, 0);
             }
 
             --Player.ammo[Player.weapon];
@@ -834,9 +834,9 @@ final class GameScreen extends FullCanvas {
     }
 
     protected void keyReleased(int keyCode) {
-        if (!GameState.introFinished) {
-            if (!GameState.isLoading && !Game.soundOn) {
-                if (!Game.paused && !GameState.introRunning) {
+        if (!GameState.loading) {
+            if (!GameState.busy && !Game.soundOn) {
+                if (!Game.paused && !GameState.ready) {
                     //set char to idle
                     Game.menuIndex2 = GameState.centerX - Player.halfWidth;
                     Game.gameState = 0;
@@ -870,18 +870,18 @@ final class GameScreen extends FullCanvas {
                 graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 graphics.setColor(13188413);
                 graphics.drawString("Loading...", GameState.centerX, GameState.centerY, 1 | 64);
-            } else if (GameState.isLoading) {
+            } else if (GameState.busy) {
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 // Worked example: progress 3 of 10 on a 176 px screen gives (3*156 + 10/3)/10 = 47
-                // px. progressValue must not be 0 here.
-                int barWidth = (GameState.progressValue * (GameState.screenWidth - 20) + GameState.progressMax / GameState.progressValue) / GameState.progressMax;
+                // px. progress must not be 0 here.
+                int barWidth = (GameState.progress * (GameState.screenWidth - 20) + GameState.dataSize / GameState.progress) / GameState.dataSize;
                 if (barWidth >= GameState.screenWidth - 20) {
                     barWidth = GameState.screenWidth - 20;
                 }
 
                 graphics.setColor(16711680);
-                if (GameState.progressMax > 1) {
+                if (GameState.dataSize > 1) {
                     graphics.fillRect(10, GameState.centerY, barWidth, 10);
                 }
 
@@ -891,14 +891,14 @@ final class GameScreen extends FullCanvas {
                 graphics.drawLine(GameState.screenWidth - 9, GameState.centerY + 1, GameState.screenWidth - 9, GameState.centerY + 11);
                 graphics.setColor(0);
                 graphics.drawString(GameState.statusText, GameState.centerX, GameState.centerY + 30, 1 | 64);
-            } else if (GameState.introRunning) {
+            } else if (GameState.ready) {
                 if (GameState.introPause == 0) {
                 }
 
-                if (GameState.introIndex < GameState.introFrames.length) {
+                if (GameState.introIndex < GameState.images.length) {
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-                    graphics.drawImage(GameState.introFrames[GameState.introIndex], GameState.screenWidth / 2 - GameState.introFrames[GameState.introIndex].getWidth() / 2, GameState.screenHeight / 2 - GameState.introFrames[GameState.introIndex].getHeight() / 2, 0);
+                    graphics.drawImage(GameState.images[GameState.introIndex], GameState.screenWidth / 2 - GameState.images[GameState.introIndex].getWidth() / 2, GameState.screenHeight / 2 - GameState.images[GameState.introIndex].getHeight() / 2, 0);
                 }
 
                 ++GameState.introTick;
@@ -908,11 +908,11 @@ final class GameScreen extends FullCanvas {
                     ++GameState.introIndex;
                 }
 
-                if (GameState.introIndex > (byte) (GameState.introFrames.length - 1)) {
-                    GameState.introIndex = (byte) (GameState.introFrames.length - 1);
-                    GameState.introRunning = false;
-                    GameState.introFinished = true;
-                    midlet.quit();                         // Verlassen des Intros
+                if (GameState.introIndex > (byte) (GameState.images.length - 1)) {
+                    GameState.introIndex = (byte) (GameState.images.length - 1);
+                    GameState.ready = false;
+                    GameState.loading = true;
+                    midlet.resetToMenu();                         // Verlassen des Intros
                 }
             } else if (Game.soundOn) {
                 graphics.setColor(0);
@@ -1023,7 +1023,7 @@ final class GameScreen extends FullCanvas {
                         }
 
                         graphics.setClip(Player.screenX, Player.screenY, Player.width, Player.height);
-                        graphics.drawImage(Player.sprite, Player.screenX - Player.animCol * Player.width, Player.screenY - Player.animRow * Player.height, 0);
+                        graphics.drawImage(Player.logo, Player.screenX - Player.animCol * Player.width, Player.screenY - Player.animRow * Player.height, 0);
                         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                         fontHeight = graphics.getFont().getHeight();
                         graphics.setClip(0, GameState.screenHeight - fontHeight - 5, GameState.screenWidth, fontHeight + 5);
@@ -1060,7 +1060,7 @@ final class GameScreen extends FullCanvas {
                         Enemies.pickups.updateAndDraw(graphics);
                         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                         this.updatePlayer(graphics);
-                        Enemies.projectiles.draw(graphics);
+                        Enemies.projectiles.drawAll(graphics);
                         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                         Player.damage = 0;
                         // Shield absorbs hits while it is above 0, and health is untouched. The
@@ -1113,7 +1113,7 @@ final class GameScreen extends FullCanvas {
                             }
                         }
 
-                        Player.shots.draw(graphics);
+                        Player.shots.drawAll(graphics);
                         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                         Player.label = Player.ammo[Player.weapon] + "";
                         graphics.setColor(16777215);
@@ -1259,14 +1259,14 @@ final class GameScreen extends FullCanvas {
                         // A gun fires a three-way spread every 10 ticks, and each bullet that
                         // lands costs 20 points of shield or health.
                         if (Sprites.shotTimer[sprite] == 10) {
-                            Sprites.bullets.fire((byte) 1, Sprites.spriteX[sprite], Sprites.spriteY[sprite] + Sprites.frameHeights[image], 0, 1, 0, 0);
-                            Sprites.bullets.fire((byte) 1, Sprites.spriteX[sprite], Sprites.spriteY[sprite] + Sprites.frameHeights[image], 0, 1, -10, 0);
-                            Sprites.bullets.fire((byte) 1, Sprites.spriteX[sprite], Sprites.spriteY[sprite] + Sprites.frameHeights[image], 0, 1, 10, 0);
+                            Sprites.projectiles.spawn((byte) 1, Sprites.spriteX[sprite], Sprites.spriteY[sprite] + Sprites.frameHeights[image], 0, 1, 0, 0);
+                            Sprites.projectiles.spawn((byte) 1, Sprites.spriteX[sprite], Sprites.spriteY[sprite] + Sprites.frameHeights[image], 0, 1, -10, 0);
+                            Sprites.projectiles.spawn((byte) 1, Sprites.spriteX[sprite], Sprites.spriteY[sprite] + Sprites.frameHeights[image], 0, 1, 10, 0);
                             Sprites.shotTimer[sprite] = 0;
                         }
 
                         Player.damage = 0;
-                        Player.damage = Sprites.bullets.hitTest(Player.posX, Player.posY, Player.rightX, Player.bottomY) * 20;
+                        Player.damage = Sprites.projectiles.hitTest(Player.posX, Player.posY, Player.rightX, Player.bottomY) * 20;
                         if (Player.shield > 0) {
                             Player.shield -= Player.damage;
                         } else {
@@ -1322,7 +1322,7 @@ final class GameScreen extends FullCanvas {
         }
 
         if (gunsActive) {
-            Sprites.bullets.draw(graphics);
+            Sprites.projectiles.drawAll(graphics);
         }
 
         // This is read by handleAction to suppress fire while a switch is in reach.

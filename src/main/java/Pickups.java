@@ -115,11 +115,11 @@ final class Pickups {
 		type[slot] = pickupType;
 		animation[slot] = 1;
 		typeIndex = type[slot];
-		hitPoints[slot] = Enemies.hitPoints[typeIndex];
-		spriteGroup[slot] = Enemies.spriteGroup[typeIndex];
-		frameDelay[slot] = Enemies.frameDelay[typeIndex];
-		width[slot] = Enemies.width[typeIndex];
-		height[slot] = Enemies.height[typeIndex];
+		hitPoints[slot] = Enemies.health[typeIndex];
+		spriteGroup[slot] = Enemies.moveType[typeIndex];
+		frameDelay[slot] = Enemies.sizes[typeIndex];
+		width[slot] = Enemies.scoreValues[typeIndex];
+		height[slot] = Enemies.fireDelays[typeIndex];
 		posX[slot] = startX;
 		posY[slot] = startY;
 		// Clamp so the whole sprite stays inside the field.
@@ -142,10 +142,10 @@ final class Pickups {
 		lastDirection[slot] = -1;
 		state[slot] = 1;
 		stateTimer[slot] = 0;
-		rightX[slot] = Enemies.animations[typeIndex].xOffsets[animation[slot]]
-				+ Enemies.width[typeIndex];
-		bottomY[slot] = Enemies.animations[typeIndex].yOffsets[animation[slot]]
-				+ Enemies.height[typeIndex];
+		rightX[slot] = Enemies.hitboxes[typeIndex].xs[animation[slot]]
+				+ Enemies.scoreValues[typeIndex];
+		bottomY[slot] = Enemies.hitboxes[typeIndex].ys[animation[slot]]
+				+ Enemies.fireDelays[typeIndex];
 	}
 
 	private void spawnAtEdge(byte kind) {
@@ -171,10 +171,10 @@ final class Pickups {
 			if (Player.health < 20) {
 				spawnAtEdge((byte) 4);
 			}
-			if (Player.ammoEmpty) {
+			if (Player.noAmmo) {
 				spawnAtEdge((byte) 6);
 			}
-		} else if (Player.health < 20 || Player.ammoEmpty) {
+		} else if (Player.health < 20 || Player.noAmmo) {
 			loopIndex = 0;
 			while (loopIndex < markTimer.length) {
 				markTimer[loopIndex] = 0;
@@ -222,10 +222,10 @@ final class Pickups {
 				graphics.drawImage(
 						Enemies.sprites[type[loopIndex]],
 						screenX[loopIndex]
-								- Enemies.animations[type[loopIndex]].xOffsets[animation[loopIndex]]
+								- Enemies.hitboxes[type[loopIndex]].xs[animation[loopIndex]]
 								- frame[loopIndex] * width[loopIndex],
 						screenY[loopIndex]
-								- Enemies.animations[type[loopIndex]].yOffsets[animation[loopIndex]], 0);
+								- Enemies.hitboxes[type[loopIndex]].ys[animation[loopIndex]], 0);
 			}
 			switch (state[loopIndex]) {
 			case 0:
@@ -251,12 +251,12 @@ final class Pickups {
 					frame[loopIndex]++;
 					updateMovement(loopIndex);
 				}
-				if (frame[loopIndex] > Enemies.animations[type[loopIndex]].frameCount[animation[loopIndex]] - 1) {
+				if (frame[loopIndex] > Enemies.hitboxes[type[loopIndex]].kinds[animation[loopIndex]] - 1) {
 					frame[loopIndex] = 0;
 				}
 				// Weapon damage uses the hit box from the previous frame's rightX and bottomY
 				// recomputed above.
-				hitPoints[loopIndex] -= Player.weapon.damageAt(posX[loopIndex], posY[loopIndex],
+				hitPoints[loopIndex] -= Player.shots.hitTest(posX[loopIndex], posY[loopIndex],
 						rightX[loopIndex], bottomY[loopIndex]);
 				if (hitPoints[loopIndex] < 1) {
 					hitPoints[loopIndex] = 0;
@@ -275,9 +275,9 @@ final class Pickups {
 				if (stateTimer[loopIndex] > frameDelay[loopIndex]) {
 					stateTimer[loopIndex] = 0;
 					frame[loopIndex]++;
-					if (frame[loopIndex] > Enemies.animations[type[loopIndex]].frameCount[animation[loopIndex]] - 1) {
+					if (frame[loopIndex] > Enemies.hitboxes[type[loopIndex]].kinds[animation[loopIndex]] - 1) {
 						// The last death frame is held while the slot changes state.
-						frame[loopIndex] = (byte) (Enemies.animations[type[loopIndex]].frameCount[animation[loopIndex]] - 1);
+						frame[loopIndex] = (byte) (Enemies.hitboxes[type[loopIndex]].kinds[animation[loopIndex]] - 1);
 						// Below the limit the slot waits to respawn; otherwise it is freed for
 						// good.
 						if (spawnCount < spawnLimit) {
@@ -290,12 +290,12 @@ final class Pickups {
 							addMark(posX[loopIndex] + width[loopIndex] / 2, posY[loopIndex]
 									+ height[loopIndex], (byte) (ItemData.itemValues.length - 1));
 							// Example: hitPoints 5 on level 3 gives 500 + 300 = 800 points.
-							Player.score += Enemies.hitPoints[type[loopIndex]] * 100
-									+ GameState.currentLevel * 100;
+							Player.score += Enemies.health[type[loopIndex]] * 100
+									+ GameState.chosenLevel * 100;
 						} else {
 							spawnRandom(posX[loopIndex] + width[loopIndex] / 2, posY[loopIndex]
 									+ height[loopIndex], 5);
-							Player.score += Enemies.hitPoints[type[loopIndex]] * 100;
+							Player.score += Enemies.health[type[loopIndex]] * 100;
 						}
 					}
 				}
@@ -320,9 +320,9 @@ final class Pickups {
 						markY[loopIndex] + Game.offsetY - ItemData.yOffsets[markType[loopIndex]], 0);
 				// The player's left edge is taken as centerX in this overlap test.
 				if (Player.centerX < markX[loopIndex] + ItemData.widths[markType[loopIndex]]
-						&& Player.right > markX[loopIndex]
+						&& Player.rightX > markX[loopIndex]
 						&& Player.centerY < markY[loopIndex] + ItemData.heights[markType[loopIndex]]
-						&& Player.bottom > markY[loopIndex]) {
+						&& Player.bottomY > markY[loopIndex]) {
 					markState[loopIndex] = 1;
 					messageTimer = 0;
 					message = new StringBuffer()
@@ -332,14 +332,14 @@ final class Pickups {
 							.toString();
 					if (markType[loopIndex] == ItemData.itemValues.length - 1) {
 						Player.health = 100;
-						Player.armor = 100;
+						Player.shield = 100;
 						Player.state = 1;
-						if (GameState.currentLevel > GameState.unlockedLevels) {
-							GameState.unlockedLevels++;
-							if (GameState.unlockedLevels > GameState.maxLevels) {
-								GameState.unlockedLevels = GameState.maxLevels;
+						if (GameState.chosenLevel > GameState.savedLevel) {
+							GameState.savedLevel++;
+							if (GameState.savedLevel > GameState.levelCount) {
+								GameState.savedLevel = GameState.levelCount;
 							}
-							SoundPlayer.play((byte) 1);
+							SoundPlayer.accessRecords((byte) 1);
 						}
 						// The level-ending pickup stops the mark loop for this frame.
 						return;
@@ -347,13 +347,13 @@ final class Pickups {
 					// the first four item types are weapon ammo
 					if (markType[loopIndex] < 4) {
 						Player.ammo[markType[loopIndex]] += ItemData.itemValues[markType[loopIndex]];
-						Player.collected[markType[loopIndex]] = 1;
-						if (Player.currentWeapon < markType[loopIndex]) {
-							Player.currentWeapon = markType[loopIndex];
+						Player.hasWeapon[markType[loopIndex]] = 1;
+						if (Player.weapon < markType[loopIndex]) {
+							Player.weapon = markType[loopIndex];
 						}
 						spawnQueued = false;
-						if (Player.ammo[Player.currentWeapon] > 0) {
-							Player.ammoEmpty = false;
+						if (Player.ammo[Player.weapon] > 0) {
+							Player.noAmmo = false;
 						}
 					} else {
 						switch (markType[loopIndex]) {
@@ -366,19 +366,19 @@ final class Pickups {
 							break;
 						case 5:
 							Player.health = 100;
-							Player.armor += ItemData.itemValues[markType[loopIndex]];
-							if (Player.armor > 100) {
-								Player.armor = 100;
+							Player.shield += ItemData.itemValues[markType[loopIndex]];
+							if (Player.shield > 100) {
+								Player.shield = 100;
 							}
 							spawnQueued = false;
 							break;
 						case 6:
 							// The amount uses the value of the current weapon type, not of this
 							// item.
-							Player.ammo[Player.currentWeapon] += ItemData.itemValues[Player.currentWeapon];
+							Player.ammo[Player.weapon] += ItemData.itemValues[Player.weapon];
 							spawnQueued = false;
-							if (Player.ammo[Player.currentWeapon] > 0) {
-								Player.ammoEmpty = false;
+							if (Player.ammo[Player.weapon] > 0) {
+								Player.noAmmo = false;
 							}
 							break;
 						}
@@ -456,7 +456,7 @@ final class Pickups {
 	private void updateMovement(int slot) {
 		int collided = 0;
 		int chased = 0;
-		if (posX[slot] < Player.right + 16 && posX[slot] > Player.right) {
+		if (posX[slot] < Player.rightX + 16 && posX[slot] > Player.rightX) {
 			posX[slot] = prevX[slot];
 			if (Player.centerY == lastTargetY) {
 				// Moves halfway toward the player's vertical position.
@@ -480,7 +480,7 @@ final class Pickups {
 				animation[slot] = 0;
 			}
 		} else {
-			if (posX[slot] < Player.right + 64 && posX[slot] > Player.right) {
+			if (posX[slot] < Player.rightX + 64 && posX[slot] > Player.rightX) {
 				direction[slot] = -1;
 			}
 			if (rightX[slot] > Player.centerX - 64 && rightX[slot] < Player.centerX) {
@@ -529,10 +529,10 @@ final class Pickups {
 		while (scanIndex < Platforms.count) {
 			// The loop skips any platform that does not overlap the enemy. The bottom test allows
 			// 4 pixels of overlap.
-			if (posX[slot] >= Platforms.left[scanIndex]
-					|| rightX[slot] <= Platforms.right[scanIndex]
-					|| bottomY[slot] - 4 >= Platforms.bottom[scanIndex]
-					|| bottomY[slot] <= Platforms.top[scanIndex]) {
+			if (posX[slot] >= Platforms.rightX[scanIndex]
+					|| rightX[slot] <= Platforms.leftX[scanIndex]
+					|| bottomY[slot] - 4 >= Platforms.bottomY[scanIndex]
+					|| bottomY[slot] <= Platforms.topY[scanIndex]) {
 				scanIndex++;
 				continue;
 			}
@@ -542,15 +542,15 @@ final class Pickups {
 			posY[slot] += 5;
 			hitPlatform = 1;
 			// The enemy is bounced 5..14 pixels away from the platform edge it crossed.
-			if (posX[slot] < Platforms.left[scanIndex]
-					&& rightX[slot] > Platforms.left[scanIndex]) {
+			if (posX[slot] < Platforms.rightX[scanIndex]
+					&& rightX[slot] > Platforms.rightX[scanIndex]) {
 				posX[slot] = prevX[slot];
 				direction[slot] = 1;
 				Game.jitter = 5 + (Game.random.nextInt() & 0x7FFFFFFF) % 10;
 				posX[slot] += direction[slot] * Game.jitter;
 				animation[slot] = 0;
-			} else if (rightX[slot] > Platforms.right[scanIndex]
-					&& posX[slot] < Platforms.right[scanIndex]) {
+			} else if (rightX[slot] > Platforms.leftX[scanIndex]
+					&& posX[slot] < Platforms.leftX[scanIndex]) {
 				posX[slot] = prevX[slot];
 				direction[slot] = -1;
 				Game.jitter = 5 + (Game.random.nextInt() & 0x7FFFFFFF) % 10;
@@ -595,9 +595,9 @@ final class Pickups {
 	private void shootProjectile(int slot) {
 		fireTimer[slot]++;
 		if (fireTimer[slot] > 10) {
-			Enemies.projectiles.spawn(Enemies.spriteGroup[type[slot]],
+			Enemies.projectiles.spawn(Enemies.moveType[type[slot]],
 					posX[slot] + width[slot] / 2,
-					posY[slot] + Enemies.shotOffsetY[type[slot]],
+					posY[slot] + Enemies.weights[type[slot]],
 					direction[slot], 0, 0, 0);
 			fireTimer[slot] = 0;
 		}

@@ -1,5 +1,5 @@
 final class Platforms {
     static int count;
 
-    static int[] xs = null, ys = null, widths = null, heights = null;
+    static int[] leftX = null, topY = null, rightX = null, bottomY = null;
 }

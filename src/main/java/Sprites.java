@@ -1,14 +1,14 @@
 final class Sprites {
-    static int[] ids = null;
+    static int[] imageIndex = null;
 
-    static int[] offsets = null;
+    static int[] spriteX = null;
 
-    static int count, size;
+    static int drawX, drawY;
 
-    static int[] refs = null;
+    static int[] spriteY = null;
 
-    static byte[] frames = null, tiles = null, flags = null, sizes = null,
-            layout = null;
+    static byte[] animFrame = null, spriteType = null, shotTimer = null, frameWidths = null,
+            frameHeights = null;
 
     static Projectiles projectiles = null;
 }

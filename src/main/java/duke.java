@@ -19,9 +19,10 @@ public final class duke extends MIDlet implements CommandListener {
 
     private GameScreen gameScreen;
 
-    private Command backCommand = null;
+    // The host's removeCommand fails on null, so both start as commands that no screen holds.
+    private Command backCommand = new Command("", 7, 1);
 
-    private Command okCommand = null;
+    private Command okCommand = new Command("", 1, 2);
 
     private Gauge scrollGauge;
 
@@ -384,7 +385,7 @@ public final class duke extends MIDlet implements CommandListener {
                         "Reset", "No", "Yes" }, 0, 0, 0, 1);
                 break;
             case 3:
-                showMenu(new String[] { "Scroll Speed", "Options", "Back",
+                showMenu(new String[] { "Sound", "Scroll Speed", "Options", "Back",
                         "Select" }, 0, 6, 0, 0);
                 break;
             case 4:
@@ -409,7 +410,7 @@ public final class duke extends MIDlet implements CommandListener {
             }
             break;
         case 2:
-            Player.hits = 0;
+            Player.score = 0;
             GameState.slot = (byte) choice;
             // Puts the menu state in the gun-select state, so Back or OK from there returns to the
             // gun list.
@@ -420,8 +421,8 @@ public final class duke extends MIDlet implements CommandListener {
             return;
         case 3:
             int unusedI = 0;
-            String[] items = new String[Player.gunTypes.length + 3];
-            for (byte gunIndex = 0; gunIndex < Player.gunTypes.length; gunIndex++) {
+            String[] items = new String[Player.hasWeapon.length + 3];
+            for (byte gunIndex = 0; gunIndex < Player.hasWeapon.length; gunIndex++) {
                 items[gunIndex] = new StringBuffer().append(
                         ItemData.itemTitles[gunIndex]).append(" (").append(
                         Player.ammo[gunIndex]).append(")").toString();
@@ -434,7 +435,7 @@ public final class duke extends MIDlet implements CommandListener {
         case 4:
             // A gun with no ammo cannot be selected; play resumes with the old gun.
             if (Player.ammo[choice] > 0) {
-                Player.selected = (byte) choice;
+                Player.weapon = (byte) choice;
             }
             this.display.setCurrent(this.gameScreen);
             this.lastMenuType = 3;
@@ -482,7 +483,7 @@ public final class duke extends MIDlet implements CommandListener {
         switch (this.menuType) {
         case 3:
             listType = 1;
-            selected = Player.selected;
+            selected = Player.weapon;
             break;
         case 6:
             switch (this.choice) {
