@@ -1,0 +1,77 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ProjectilesTest {
+    Projectiles shots = new Projectiles((byte) 2);
+
+    @Before
+    public void kinds() {
+        // Kind 0: a shot 10 wide and 4 high at speed 6 doing 3 damage; kind 2 is the same but for
+        // its damage of 7 and an impact 8 high.
+        ItemData.depthData = new byte[] { 6, 0, 6 };
+        ItemData.columnData = new byte[] { 10, 0, 10 };
+        ItemData.patternData = new byte[] { 4, 0, 4 };
+        ItemData.levelBytes = new byte[] { 20, 0, 40 };
+        ItemData.rowData = new byte[] { 5, 0, 5 };
+        ItemData.shapeData = new byte[] { 16, 0, 8 };
+        ItemData.jumpData = new byte[] { 3, 0, 7 };
+    }
+
+    @Test
+    public void spawnStartsAShotAheadAndScalesItsSpeedByTheDirection() {
+        shots.spawn((byte) 0, 100, 50, 1, 0, -2, 1);
+        assertEquals(1, shots.active[0]);
+        assertEquals(107, shots.posX[0]);
+        assertEquals(48, shots.posY[0]);
+        assertEquals(4, shots.velX[0]);
+        assertEquals(1, shots.velY[0]);
+        assertEquals(10, shots.width[0]);
+        assertEquals(20, shots.offsetX[0]);
+
+        shots.spawn((byte) 2, 100, 50, -1, 0, 0, 0);
+        assertEquals(93, shots.posX[1]);
+        assertEquals(-6, shots.velX[1]);
+        assertEquals(0, shots.width[1]);
+        // A rightward shot of a kind above 1 takes the sheet's cell right of the leftward one.
+        shots.spawn((byte) 2, 100, 50, 1, 0, 0, 0);
+        assertEquals(50, shots.offsetX[0]);
+    }
+
+    @Test
+    public void spawnReusesTheOldestSlotOnceAllAreTaken() {
+        shots.spawn((byte) 0, 0, 0, 1, 0, 0, 0);
+        shots.spawn((byte) 0, 10, 0, 1, 0, 0, 0);
+        shots.spawn((byte) 2, 20, 0, 1, 0, 0, 0);
+        assertEquals(2, shots.kind[0]);
+        assertEquals(0, shots.kind[1]);
+    }
+
+    @Test
+    public void hitTestReturnsTheDamageOnceAndStartsTheImpact() {
+        shots.spawn((byte) 2, 100, 50, 1, 0, 0, 0);
+        assertEquals(7, shots.hitTest(100, 40, 120, 60));
+        assertEquals(2, shots.active[0]);
+        // The impact is centred on the shot's line: moved up by half the impact height.
+        assertEquals(44, shots.posY[0]);
+        assertEquals(0, shots.hitTest(100, 40, 120, 60));
+    }
+
+    @Test
+    public void hitTestBoundsAreExclusive() {
+        shots.spawn((byte) 0, 100, 50, 1, 0, 0, 0);
+        assertEquals(0, shots.hitTest(117, 40, 130, 60));
+        assertEquals(0, shots.hitTest(90, 48, 130, 60));
+        assertEquals(0, shots.hitTest(90, 40, 107, 60));
+        assertEquals(0, shots.hitTest(90, 40, 130, 48));
+        assertEquals(3, shots.hitTest(116, 47, 108, 49));
+    }
+
+    @Test
+    public void aLeftwardShotHitsOnlyWithItsLeftEdge() {
+        shots.spawn((byte) 0, 100, 50, -1, 0, 0, 0);
+        assertEquals(0, shots.hitTest(93, 40, 130, 60));
+        assertEquals(3, shots.hitTest(92, 40, 130, 60));
+    }
+}
