@@ -70,7 +70,7 @@ def resources():
              (20, 16, 0, 8, 4, 0, 8, 16, 16, 2, 10, 1, "Shotgun"),
              (20, 32, 0, 8, 4, 0, 8, 16, 16, 2, 12, 3, "Chaingun"),
              (20, 48, 0, 8, 4, 0, 8, 16, 16, 2, 12, 6, "Launcher"),
-             (25, 64, 0, 8, 4, 0, 8, 16, 16, 2, 6, 5, "Enemy shot"),
+             (25, 64, 0, 8, 4, 0, 8, 16, 16, 2, 6, 2, "Enemy shot"),
              (10, 80, 0, 8, 4, 0, 8, 16, 16, 2, 0, 0, "Burst")]
     # Item: value, then its cell on the sheet. 0..3 ammo for guns 0..3, 4 health, 5 armor,
     # 6 ammo for the current gun, the last the keycard that ends a level.
@@ -120,11 +120,11 @@ def levels():
              strip(32, 32, [(40, 200, 40), (20, 90, 20)]), strip(24, 16, [(220, 40, 40), (120, 20, 20)]),
              png(32, 32, [(0, 0, 32, 32, (250, 170, 0))]), strip(16, 16, [(0, 220, 220), (0, 110, 220)])]
     tile_data = b"".join(blob(t) for t in tiles)
-    play = [(3, 128, 256, 1), (4, 300, 120, 3), (4, 560, 120, 3), (5, 700, 256, 2), (6, 250, 120, 4)]
+    play = [(3, 128, 256, 1), (4, 300, 120, 3), (4, 560, 120, 3), (5, 0, 268, 2), (6, 200, 60, 4)]
     records = [level("Level 1", "Clear the base and find the keycard", 30, 10, play, [0, 0, 0], 1,
-                     [(12, 6, 13, 10)]),
+                     [(12, 4, 14, 6)]),
                level("Level 2", "The last stand before the way out", 30, 10, play, [0, 0, 0, 0], 1,
-                     [(10, 4, 11, 10), (20, 0, 21, 5)]),
+                     [(10, 3, 11, 5), (20, 3, 22, 4)]),
                level("Ending", "You made it out. Thanks for playing!", 10, 20,
                      [(6, 40 * i, 60 * i, 4) for i in range(2, 10)], [], 1, [])]
     out = struct.pack(">i", len(tile_data)) + tile_data + struct.pack(">b", len(records))
