@@ -2,9 +2,12 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
+import org.microemu.app.util.MIDletThread;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEButton;
@@ -21,8 +24,26 @@ final class Host {
 
     /** Starts the program anew and waits for the intro to play. */
     static void start() throws Exception {
-        Headless.main(new String[] { "duke" });
-        waitFor("the intro", () -> (Boolean) get("GameState", "ready"));
+        for (int tries = 1;; tries++) {
+            // The last run ends first: ending it alongside the new one can stop the new one's timer.
+            MIDlet last = MIDletBridge.getCurrentMIDlet();
+            if (last != null && last.getClass().getName().equals("duke")) {
+                MIDletContext context = MIDletBridge.getMIDletContext(last);
+                MIDletBridge.getMIDletAccess(last).destroyApp(true);
+                waitFor("the last run to end", () -> !MIDletThread.hasRunningThreads(context));
+            }
+            Headless.main(new String[] { "duke" });
+            waitFor("the data", () -> (Boolean) get("GameState", "ready"));
+            // The host's Timer now and then misses the task scheduled on it and never ticks, and
+            // the intro stands still: such a start is made again.
+            long end = System.currentTimeMillis() + 3000;
+            while (getInt("GameState", "introTick") < 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            if (getInt("GameState", "introTick") >= 2 || tries == 3) {
+                return;
+            }
+        }
     }
 
     /** Starts the program and skips the intro to the main menu. */
@@ -72,8 +93,10 @@ final class Host {
         press(button);
     }
 
+    /** A press held about as long as a player's, so the game's 100 ms tick sees it. */
     static void press(String name) throws Exception {
         hold(name);
+        Thread.sleep(130);
         release(name);
     }
 
@@ -82,13 +105,18 @@ final class Host {
         Thread.sleep(20);
     }
 
+    /** The host hands a release on 50 ms late; the next key must not overtake it. */
     static void release(String name) throws Exception {
         inputMethod().buttonReleased(button(name), '\0');
-        Thread.sleep(120);
+        Thread.sleep(150);
     }
 
     static void waitFor(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(what, condition, 20000);
+    }
+
+    static void waitFor(String what, Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
