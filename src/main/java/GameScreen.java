@@ -240,7 +240,6 @@ final class GameScreen extends FullCanvas {
             midlet.resetToMenu();
         }
 
-        startTimer();
         // On the last level the camera starts at the field bottom. On other levels it starts above
         // the field.
         if (GameState.chosenLevel == GameState.levelCount) {
@@ -602,7 +601,6 @@ final class GameScreen extends FullCanvas {
                     //If exit is shown and any key is pressed, either exit or don't
                     switch (keyCode) {
                         case -7:
-                            startTimer();
                             GameState.exitShown = false;
                             return;
                         case -6:
