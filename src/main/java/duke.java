@@ -315,6 +315,7 @@ public final class duke extends MIDlet implements CommandListener {
             }
         }
         if (command == this.backCommand) {
+            GameState.resetRequested = 0;
             if (this.lastMenuType == 0) {
                 exitGame();
             } else {

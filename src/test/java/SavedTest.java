@@ -48,6 +48,12 @@ public class SavedTest {
         Host.press("SOFT1");
         assertArrayEquals(StartTest.MAIN_MENU, Host.items());
         assertEquals(2, record()[0]);
+        // The reset said No to is not carried out by the next OK elsewhere.
+        Host.choose(3, "SELECT");
+        Host.choose(0, "SELECT");
+        Host.press("SOFT2");
+        assertEquals(2, record()[0]);
+        Host.press("SOFT1");
         Host.choose(2, "SELECT");
         Host.press("SOFT2");
         assertArrayEquals(StartTest.MAIN_MENU, Host.items());
