@@ -597,7 +597,11 @@ public final class duke extends MIDlet implements CommandListener {
         System.gc();
         Game.vibrate = true;
         GameState.loading = false;
-        this.display.setCurrent(this.gameScreen);
+        // The host sends the screen a hide even when it is already shown, as on the next level,
+        // and a hide raises the exit prompt.
+        if (this.display.getCurrent() != this.gameScreen) {
+            this.display.setCurrent(this.gameScreen);
+        }
         this.gameScreen.startLevel();
     }
 

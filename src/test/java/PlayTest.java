@@ -127,6 +127,8 @@ public class PlayTest {
         Host.waitFor("the next level", () -> "Level 2".equals(Host.get("Game", "infoText")));
         assertEquals(2, Host.getInt("GameState", "chosenLevel"));
         assertEquals(1, Host.getInt("GameState", "savedLevel"));
+        Host.waitFor("play", () -> !(Boolean) Host.get("Game", "paused"));
+        assertFalse((Boolean) Host.get("GameState", "exitShown"));
         RecordStore store = RecordStore.openRecordStore("DUKEREC", false);
         assertEquals(1, store.getRecord(1)[0]);
         store.closeRecordStore();
