@@ -125,8 +125,8 @@ def levels():
                      [(12, 4, 14, 6)]),
                level("Level 2", "The last stand before the way out", 30, 10, play, [0, 0, 0, 0], 1,
                      [(10, 3, 11, 5), (20, 3, 22, 4)]),
-               level("Ending", "You made it out. Thanks for playing!", 10, 20,
-                     [(6, 40 * i, 60 * i, 4) for i in range(2, 10)], [], 1, [])]
+               level("Ending", "You made it out. Thanks for playing!", 10, 8,
+                     [(6, 60 + 40 * i, 20 + 25 * i, 4) for i in range(8)], [], 1, [])]
     out = struct.pack(">i", len(tile_data)) + tile_data + struct.pack(">b", len(records))
     return out + b"".join(struct.pack(">i", len(r)) + r for r in records)
 
