@@ -25,7 +25,7 @@ final class Host {
     /** Starts the program anew and waits for the intro to play. */
     static void start() throws Exception {
         for (int tries = 1;; tries++) {
-            // The last run ends first: ending it alongside the new one can stop the new one's timer.
+            // The last run is ended first, so that one runs at a time.
             MIDlet last = MIDletBridge.getCurrentMIDlet();
             if (last != null && last.getClass().getName().equals("duke")) {
                 MIDletContext context = MIDletBridge.getMIDletContext(last);
