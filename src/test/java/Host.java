@@ -1,8 +1,11 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
@@ -109,6 +112,19 @@ final class Host {
     static void release(String name) throws Exception {
         inputMethod().buttonReleased(button(name), '\0');
         Thread.sleep(150);
+    }
+
+    /** The text of the Form shown, such as Help or Credits. */
+    static String text() {
+        return ((StringItem) ((Form) current()).get(0)).getText();
+    }
+
+    /** The game's record in its record store: the level reached, then the sound choice. */
+    static byte[] record() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("DUKEREC", false);
+        byte[] record = store.getRecord(1);
+        store.closeRecordStore();
+        return record;
     }
 
     static void waitFor(String what, Condition condition) throws Exception {

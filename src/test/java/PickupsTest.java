@@ -6,7 +6,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,9 +123,7 @@ public class PickupsTest {
         assertEquals(100, Player.health);
         assertEquals(100, Player.shield);
         assertEquals(2, GameState.savedLevel);
-        RecordStore store = RecordStore.openRecordStore("DUKEREC", false);
-        assertEquals(2, store.getRecord(1)[0]);
-        store.closeRecordStore();
+        assertEquals(2, Host.record()[0]);
         // Finishing an earlier level again keeps the level reached.
         GameState.chosenLevel = 1;
         take(7);

@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -129,9 +128,7 @@ public class PlayTest {
         assertEquals(1, Host.getInt("GameState", "savedLevel"));
         Host.waitFor("play", () -> !(Boolean) Host.get("Game", "paused"));
         assertFalse((Boolean) Host.get("GameState", "exitShown"));
-        RecordStore store = RecordStore.openRecordStore("DUKEREC", false);
-        assertEquals(1, store.getRecord(1)[0]);
-        store.closeRecordStore();
+        assertEquals(1, Host.record()[0]);
     }
 
     @Test

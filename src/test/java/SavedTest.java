@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.StringItem;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -19,7 +17,7 @@ public class SavedTest {
         save(0);
         Host.choose(1, "SELECT");
         assertEquals("Load", Host.title());
-        assertEquals("No levels have been saved.", text());
+        assertEquals("No levels have been saved.", Host.text());
         Host.press("SOFT1");
         assertArrayEquals(StartTest.MAIN_MENU, Host.items());
     }
@@ -42,24 +40,24 @@ public class SavedTest {
     public void resetAsksThenYesErasesTheSavedLevelAndNoKeepsIt() throws Exception {
         Host.toMenu();
         save(2);
-        byte sound = record()[1];
+        byte sound = Host.record()[1];
         Host.choose(2, "SELECT");
-        assertEquals("Resetting the game will erase all levels. Are you sure?", text());
+        assertEquals("Resetting the game will erase all levels. Are you sure?", Host.text());
         Host.press("SOFT1");
         assertArrayEquals(StartTest.MAIN_MENU, Host.items());
-        assertEquals(2, record()[0]);
+        assertEquals(2, Host.record()[0]);
         // The reset said No to is not carried out by the next OK elsewhere.
         Host.choose(3, "SELECT");
         Host.choose(0, "SELECT");
         Host.press("SOFT2");
-        assertEquals(2, record()[0]);
+        assertEquals(2, Host.record()[0]);
         Host.press("SOFT1");
         Host.choose(2, "SELECT");
         Host.press("SOFT2");
         assertArrayEquals(StartTest.MAIN_MENU, Host.items());
-        assertArrayEquals(new byte[] { 0, sound }, record());
+        assertArrayEquals(new byte[] { 0, sound }, Host.record());
         Host.choose(1, "SELECT");
-        assertEquals("No levels have been saved.", text());
+        assertEquals("No levels have been saved.", Host.text());
     }
 
     @Test
@@ -73,7 +71,7 @@ public class SavedTest {
         Host.choose(0, "SELECT");
         Host.press("SOFT2");
         assertArrayEquals(new String[] { "Sound", "Scroll Speed" }, Host.items());
-        assertEquals(0, record()[1]);
+        assertEquals(0, Host.record()[1]);
         Host.choose(0, "SELECT");
         assertEquals(0, ((List) Host.current()).getSelectedIndex());
         Host.press("SOFT1");
@@ -133,14 +131,4 @@ public class SavedTest {
         access.invoke(null, (byte) 1);
     }
 
-    static byte[] record() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("DUKEREC", false);
-        byte[] record = store.getRecord(1);
-        store.closeRecordStore();
-        return record;
-    }
-
-    private static String text() {
-        return ((StringItem) ((Form) Host.current()).get(0)).getText();
-    }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
@@ -32,13 +30,13 @@ public class StartTest {
         Host.toMenu();
         Host.choose(4, "SELECT");
         assertEquals("Help", Host.title());
-        assertEquals(Host.get("GameState", "helpText"), text());
-        assertTrue(text().startsWith("Arrows"));
+        assertEquals(Host.get("GameState", "helpText"), Host.text());
+        assertTrue(Host.text().startsWith("Arrows"));
         Host.press("SOFT1");
         assertArrayEquals(MAIN_MENU, Host.items());
         Host.choose(5, "SELECT");
         assertEquals("Credits", Host.title());
-        assertTrue(text().startsWith("Game data"));
+        assertTrue(Host.text().startsWith("Game data"));
         Host.press("SOFT1");
         assertArrayEquals(MAIN_MENU, Host.items());
     }
@@ -54,9 +52,5 @@ public class StartTest {
         Host.press("SOFT1");
         assertNotSame(game, MIDletBridge.getCurrentMIDlet());
         assertFalse(MIDletBridge.getCurrentMIDlet().getClass().getName().equals("duke"));
-    }
-
-    private static String text() {
-        return ((StringItem) ((Form) Host.current()).get(0)).getText();
     }
 }
