@@ -41,6 +41,10 @@ public final class duke extends MIDlet implements CommandListener {
     }
 
     protected void startApp() {
+        // A resume finds the data loaded and goes on where the pause left off.
+        if (Game.bufferList != null) {
+            return;
+        }
         try {
             loadResources();
         } catch (IOException ex) {

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -11,6 +12,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /** The play jobs, each from a new start of the MIDlet, run with the phone's buttons. */
@@ -169,6 +171,12 @@ public class PlayTest {
         Host.waitFor("the other screen", () -> !game.isShown());
         display.setCurrent(game);
         Host.waitFor("the prompt", () -> (Boolean) Host.get("GameState", "exitShown"));
+        // A pause and a resume, as when the host's window is minimized and restored, keep the game.
+        MIDletAccess access = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+        access.pauseApp();
+        access.startApp();
+        assertFalse((Boolean) Host.get("GameState", "ready"));
+        assertSame(game, Host.current());
         Host.press("SOFT1");
         assertArrayEquals(StartTest.MAIN_MENU, Host.items());
     }
