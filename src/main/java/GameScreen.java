@@ -192,7 +192,7 @@ final class GameScreen extends FullCanvas {
             ++entry;
             short length = tileInput.readShort();
             byte[] imageBytes = new byte[length];
-            tileInput.read(imageBytes, 0, length);
+            tileInput.readFully(imageBytes, 0, length);
             Game.images[index] = Image.createImage(imageBytes, 0, length);
             // Images are horizontal strips of equal frames, so frame width is image width divided
             // by frame count. For example, 96 px with 3 frames gives 32. A frame count of zero

@@ -86,7 +86,7 @@ public final class duke extends MIDlet implements CommandListener {
         for (int imageIndex = 0; imageIndex < GameState.images.length; imageIndex++) {
             short imageLen = stream.readShort();
             byte[] imageBytes = new byte[imageLen];
-            stream.read(imageBytes, 0, imageLen);
+            stream.readFully(imageBytes, 0, imageLen);
             GameState.images[imageIndex] = Image.createImage(imageBytes, 0,
                     imageLen);
             GameState.progress += imageLen;
@@ -100,14 +100,14 @@ public final class duke extends MIDlet implements CommandListener {
         // stream forward.
         for (int soundIndex = 0; soundIndex < soundCount; soundIndex++) {
             short soundLen = stream.readShort();
-            stream.read(new byte[soundLen], 0, soundLen);
+            stream.readFully(new byte[soundLen], 0, soundLen);
             stream.readByte();
             GameState.progress += soundLen;
             GameState.statusText = "Loading sounds...";
         }
         short logoLen = stream.readShort();
         byte[] logoBytes = new byte[logoLen];
-        stream.read(logoBytes, 0, logoLen);
+        stream.readFully(logoBytes, 0, logoLen);
         Player.logo = Image.createImage(logoBytes, 0, logoLen);
         int unusedLogo1 = 0;
         int unusedLogo2 = 0;
@@ -124,7 +124,7 @@ public final class duke extends MIDlet implements CommandListener {
         for (int enemyIndex = 0; enemyIndex < enemyCount; enemyIndex++) {
             short enemyLen = stream.readShort();
             byte[] enemyBytes = new byte[enemyLen];
-            stream.read(enemyBytes, 0, enemyLen);
+            stream.readFully(enemyBytes, 0, enemyLen);
             Enemies.sprites[enemyIndex] = Image.createImage(enemyBytes, 0,
                     enemyLen);
             // Every enemy type starts at full health.
@@ -150,7 +150,7 @@ public final class duke extends MIDlet implements CommandListener {
         int unusedEnemy2 = 0;
         short spriteLen = stream.readShort();
         byte[] spriteBytes = new byte[spriteLen];
-        stream.read(spriteBytes, 0, spriteLen);
+        stream.readFully(spriteBytes, 0, spriteLen);
         ItemData.spriteSheet = Image
                 .createImage(spriteBytes, 0, spriteLen);
         byte weaponCount = stream.readByte();
@@ -258,7 +258,7 @@ public final class duke extends MIDlet implements CommandListener {
         // length.
         int mapSize = stream1.readInt();
         byte[] mapBytes = new byte[mapSize];
-        stream1.read(mapBytes, 0, mapSize);
+        stream1.readFully(mapBytes, 0, mapSize);
         Game.tileData = new byte[mapSize];
         System.arraycopy(mapBytes, 0, Game.tileData, 0, mapBytes.length);
         byte bufferCount = stream1.readByte();
@@ -267,7 +267,7 @@ public final class duke extends MIDlet implements CommandListener {
         for (int bufferIndex = 0; bufferIndex < bufferCount; bufferIndex++) {
             int bufLen = stream1.readInt();
             byte[] bufBytes = new byte[bufLen];
-            stream1.read(bufBytes, 0, bufLen);
+            stream1.readFully(bufBytes, 0, bufLen);
             Game.bufferList[bufferIndex] = new ByteBuffer(bufLen);
             System.arraycopy(bufBytes, 0, Game.bufferList[bufferIndex].data, 0,
                     bufBytes.length);
