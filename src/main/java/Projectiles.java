@@ -126,7 +126,7 @@ final class Projectiles {
                 // tileRows from the left.
                 this.offsetX[this.drawIndex] = (this.frame[this.drawIndex]
                         * ItemData.indexBytes[this.kind[this.drawIndex]])
-                        - ItemData.tileRows[this.kind[this.drawIndex]];
+                        + ItemData.tileRows[this.kind[this.drawIndex]];
                 this.offsetY[this.drawIndex] = ItemData.rowRanges[this.kind[this.drawIndex]];
                 this.frame[this.drawIndex]++;
                 // Frames run from 0 up to colorData, then the slot is freed.
@@ -141,8 +141,7 @@ final class Projectiles {
                 graphics.drawImage(
                         ItemData.spriteSheet,
                         this.posX[this.drawIndex] + Game.offsetX
-                                - ItemData.tileRows[this.kind[this.drawIndex]]
-                                - (this.frame[this.drawIndex] * ItemData.indexBytes[this.kind[this.drawIndex]]),
+                                - this.offsetX[this.drawIndex],
                         this.posY[this.drawIndex] + Game.offsetY
                                 - this.offsetY[this.drawIndex], 0);
             }

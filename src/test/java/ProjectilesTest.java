@@ -1,10 +1,20 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ProjectilesTest {
     Projectiles shots = new Projectiles((byte) 2);
+
+    @BeforeClass
+    public static void host() throws Exception {
+        // Images come from the emulator.
+        Host.start();
+    }
 
     @Before
     public void kinds() {
@@ -73,5 +83,34 @@ public class ProjectilesTest {
         shots.spawn((byte) 0, 100, 50, -1, 0, 0, 0);
         assertEquals(0, shots.hitTest(93, 40, 130, 60));
         assertEquals(3, shots.hitTest(92, 40, 130, 60));
+    }
+
+    @Test
+    public void theImpactShowsItsFramesInOrderThenFreesTheSlot() {
+        // Kind 2's three impact frames: 16 wide side by side, from (8, 20) on the sheet.
+        int[] colours = { 0xFF0000, 0x00FF00, 0x0000FF };
+        ItemData.spriteSheet = Image.createImage(64, 40);
+        Graphics sheet = ItemData.spriteSheet.getGraphics();
+        for (int frame = 0; frame < 3; frame++) {
+            sheet.setColor(colours[frame]);
+            sheet.fillRect(8 + frame * 16, 20, 16, 16);
+        }
+        ItemData.tileRows = new byte[] { 0, 0, 8 };
+        ItemData.rowRanges = new byte[] { 0, 0, 20 };
+        ItemData.indexBytes = new byte[] { 0, 0, 16 };
+        ItemData.colorData = new byte[] { 0, 0, 2 };
+        Game.offsetX = 0;
+        Game.offsetY = 0;
+        shots.spawn((byte) 2, 100, 50, 1, 0, 0, 0);
+        shots.hitTest(100, 40, 120, 60);
+        Image screen = Image.createImage(176, 100);
+        int[] pixel = new int[1];
+        for (int frame = 0; frame < 3; frame++) {
+            assertEquals(2, shots.active[0]);
+            shots.drawAll(screen.getGraphics());
+            screen.getRGB(pixel, 0, 1, 108, 45, 1, 1);
+            assertEquals(colours[frame], pixel[0] & 0xFFFFFF);
+        }
+        assertEquals(0, shots.active[0]);
     }
 }
