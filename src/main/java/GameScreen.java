@@ -238,6 +238,7 @@ final class GameScreen extends FullCanvas {
             // A level that fails to load returns to the main menu rather than running with
             // partial arrays.
             midlet.resetToMenu();
+            return;
         }
 
         // On the last level the camera starts at the field bottom. On other levels it starts above
