@@ -1003,7 +1003,7 @@ final class GameScreen extends FullCanvas {
                                 int burstX = (Game.random.nextInt() & Integer.MAX_VALUE) % GameState.screenWidth;
                                 int burstY = (Game.random.nextInt() & Integer.MAX_VALUE) % GameState.screenHeight;
                                 graphics.setClip(burstX, burstY, ItemData.indexBytes[effect], ItemData.shapeData[effect]);
-                                graphics.drawImage(ItemData.spriteSheet, burstX - ItemData.tileRows[effect] - Player.deathTick * ItemData.indexBytes[effect], burstY - ItemData.rowRanges[effect], 0);
+                                graphics.drawImage(ItemData.spriteSheet, burstX - ItemData.tileRows[effect] - Player.deathCount * ItemData.indexBytes[effect], burstY - ItemData.rowRanges[effect], 0);
                             }
                         }
 

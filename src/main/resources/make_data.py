@@ -57,21 +57,22 @@ def resources():
                             for r, colour in enumerate(player_rows) for f in range(4)])
     enemies = [enemy(24, 32, 3, 4, 2, 12, (60, 180, 60)), enemy(32, 40, 10, 4, 3, 16, (180, 60, 180))]
     # The weapon sheet: shots (row 0, a 16 px cell each kind, facing left then right), impact
-    # frames (row 8) and the items (row 24).
+    # frames (row 8), the items (row 24) and the death burst's 9 frames (row 40).
     items = [(230, 200, 60), (230, 160, 60), (230, 120, 60), (230, 80, 60),
              (60, 220, 60), (60, 120, 230), (230, 230, 230), (230, 60, 230)]
-    sheet = png(128, 40, [(k * 16, 0, 16, 4, (255, 255, 120)) for k in range(6)]
+    sheet = png(144, 56, [(k * 16, 0, 16, 4, (255, 255, 120)) for k in range(6)]
                 + [(f * 16, 8, 16, 16, (255, 140 - 40 * f, 0)) for f in range(3)]
-                + [(i * 16, 24, 16, 16, c) for i, c in enumerate(items)])
+                + [(i * 16, 24, 16, 16, c) for i, c in enumerate(items)]
+                + [(f * 16, 40, 16, 16, (255, 240 - 25 * f, 25 * f)) for f in range(9)])
     # Kind: lifetime, shot x, shot y, shot w, shot h, impact x, impact y, impact w, impact h,
     # impact frames - 1, speed, damage, title. 0..3 the player's guns, 4 the enemies' shot,
-    # 5 the death burst.
+    # 5 the death burst, for which that field is the ticks each of its 9 frames shows, less one.
     kinds = [(20, 0, 0, 8, 4, 0, 8, 16, 16, 2, 8, 1, "Pistol"),
              (20, 16, 0, 8, 4, 0, 8, 16, 16, 2, 10, 1, "Shotgun"),
              (20, 32, 0, 8, 4, 0, 8, 16, 16, 2, 12, 3, "Chaingun"),
              (20, 48, 0, 8, 4, 0, 8, 16, 16, 2, 12, 6, "Launcher"),
              (25, 64, 0, 8, 4, 0, 8, 16, 16, 2, 6, 2, "Enemy shot"),
-             (10, 80, 0, 8, 4, 0, 8, 16, 16, 2, 0, 0, "Burst")]
+             (10, 80, 0, 8, 4, 0, 40, 16, 16, 2, 0, 0, "Burst")]
     # Item: value, then its cell on the sheet. 0..3 ammo for guns 0..3, 4 health, 5 armor,
     # 6 ammo for the current gun, the last the keycard that ends a level.
     names = ["Pistol", "Shotgun", "Chaingun", "Launcher", "Health", "Armor", "Ammo", "Keycard"]
