@@ -46,6 +46,11 @@ final class SoundPlayer {
         } catch (Exception ex) {
             System.err.println(new StringBuffer().append("RSMsg: ").append(
                     ex.toString()).toString());
+            // A failed read or write still closes the store it opened.
+            try {
+                store.closeRecordStore();
+            } catch (Exception closeEx) {
+            }
         }
     }
 }
