@@ -30,6 +30,8 @@ final class GameScreen extends FullCanvas {
     }
 
     public void startTimer() {
+        // A running timer is replaced, not left to tick beside the new one.
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             public final void run() {
@@ -241,6 +243,7 @@ final class GameScreen extends FullCanvas {
             return;
         }
 
+        startTimer();
         // On the last level the camera starts at the field bottom. On other levels it starts above
         // the field.
         if (GameState.chosenLevel == GameState.levelCount) {
@@ -602,6 +605,7 @@ final class GameScreen extends FullCanvas {
                     //If exit is shown and any key is pressed, either exit or don't
                     switch (keyCode) {
                         case -7:
+                            startTimer();
                             GameState.exitShown = false;
                             return;
                         case -6:

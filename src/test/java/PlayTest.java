@@ -26,6 +26,11 @@ public class PlayTest {
         assertEquals("Choose Difficulty", Host.title());
         Host.choose(2, "SELECT");
         Host.waitFor("the level's intro", () -> (Boolean) Host.get("Game", "paused"));
+        // The label moves 10 a tick, and the one timer ticks 10 times a second.
+        int scrolled = Host.getInt("Game", "menuIndex");
+        Thread.sleep(1000);
+        scrolled = Host.getInt("Game", "menuIndex") - scrolled;
+        assertTrue(String.valueOf(scrolled), scrolled >= 60 && scrolled <= 140);
         assertEquals("Level 1", Host.get("Game", "infoText"));
         assertEquals("Clear the base and find the keycard", Host.get("Game", "labelText"));
         assertEquals(0, Host.getInt("Player", "score"));
