@@ -57,9 +57,6 @@ final class GameScreen extends FullCanvas {
         // GameState.chosenLevel is 1-based: level 1 reads bufferList[0].
         ByteArrayInputStream byteStream = new ByteArrayInputStream(Game.bufferList[GameState.chosenLevel - 1].data);
         DataInputStream levelData = new DataInputStream(byteStream);
-        if (byteStream != null) {
-            byteStream = null;
-        }
 
         Game.infoText = "";
         // Layout of the record, in read order: title (short length, then one byte per char), label
@@ -176,9 +173,6 @@ final class GameScreen extends FullCanvas {
         int entry = 0;
         byteStream = new ByteArrayInputStream(Game.tileData);
         DataInputStream tileInput = new DataInputStream(byteStream);
-        if (byteStream != null) {
-            byteStream = null;
-        }
 
         // tileData is a run of entries, each a short length followed by that many bytes. entry
         // only moves forward, so imageOffsets must be strictly ascending. An offset that is equal
@@ -895,8 +889,6 @@ final class GameScreen extends FullCanvas {
                 graphics.setColor(0);
                 graphics.drawString(GameState.statusText, GameState.centerX, GameState.centerY + 30, 1 | 64);
             } else if (GameState.ready) {
-                if (GameState.introPause == 0) {
-                }
 
                 if (GameState.introIndex < GameState.images.length) {
                     graphics.setColor(16777215);

@@ -10,7 +10,7 @@ final class GameState {
     static byte musicIndex = 0, sfxIndex = 0, speed = 0, stage = 0, slot = 0, chosenLevel = 0, selectedPlayer = 0, levelCount = 0,
             savedLevel = 0, resetRequested = 0, hasSave = 0, state = 0, soundLevel = 0, menuFlag = 0, cheatFlag = 0;
 
-    static int screenWidth, screenHeight, centerX, centerY, introTick, introPause, unlockTick,
+    static int screenWidth, screenHeight, centerX, centerY, introTick, unlockTick,
             tickFlag;
 
     static byte tileOffsetX, tileOffsetY, introIndex, cheatStep;

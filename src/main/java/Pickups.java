@@ -166,7 +166,6 @@ final class Pickups {
 	}
 
 	public void updateAndDraw(Graphics graphics) {
-		int unused = 0;
 		if (!spawnQueued) {
 			if (Player.health < 20) {
 				spawnAtEdge((byte) 4);

@@ -63,22 +63,14 @@ public final class duke extends MIDlet implements CommandListener {
         GameState.progress = 1;
         GameState.dataSize = 1;
         GameState.ready = false;
-        int offset = 0;
-        Object unusedA = null;
-        Object unusedB = null;
-        Object unusedC = null;
         Game.random = new Random();
         Game.jitter = 0;
         Player.scrollSpeed = (byte) 16;
         InputStream resourceAsStream = new Object().getClass()
                 .getResourceAsStream("/oj3650.dmr");
         DataInputStream stream = new DataInputStream(resourceAsStream);
-        if (resourceAsStream != null) {
-            Object unusedD = null;
-        }
         // The first int is the total size that progress counts toward.
         GameState.dataSize = stream.readInt();
-        GameState.progress += offset;
         GameState.statusText = "Loading, please wait...";
         GameState.musicIndex = 0;
         GameState.sfxIndex = 0;
@@ -93,8 +85,6 @@ public final class duke extends MIDlet implements CommandListener {
             GameState.statusText = "Loading images...";
         }
         GameState.levelCount = stream.readByte();
-        int unusedIndex = 0;
-        String unusedText = "";
         byte soundCount = stream.readByte();
         // Sound data is read and thrown away, along with one trailing byte each, only to move the
         // stream forward.
@@ -109,8 +99,6 @@ public final class duke extends MIDlet implements CommandListener {
         byte[] logoBytes = new byte[logoLen];
         stream.readFully(logoBytes, 0, logoLen);
         Player.logo = Image.createImage(logoBytes, 0, logoLen);
-        int unusedLogo1 = 0;
-        int unusedLogo2 = 0;
         byte enemyCount = stream.readByte();
         Enemies.sprites = new Image[enemyCount];
         Enemies.maxHealth = new int[enemyCount];
@@ -146,8 +134,6 @@ public final class duke extends MIDlet implements CommandListener {
             GameState.progress += enemyLen;
             GameState.statusText = "Loading enemies...";
         }
-        int unusedEnemy1 = 0;
-        int unusedEnemy2 = 0;
         short spriteLen = stream.readShort();
         byte[] spriteBytes = new byte[spriteLen];
         stream.readFully(spriteBytes, 0, spriteLen);
@@ -245,15 +231,9 @@ public final class duke extends MIDlet implements CommandListener {
         GameState.progress += creditsLen;
         GameState.statusText = "Starting...";
         stream.close();
-        Object unusedE = null;
-        Object unusedF = null;
-        Object unusedG = null;
         InputStream resourceAsStream1 = new Object().getClass()
                 .getResourceAsStream("/imglvl.dmr");
         DataInputStream stream1 = new DataInputStream(resourceAsStream1);
-        if (resourceAsStream1 != null) {
-            Object unusedH = null;
-        }
         // The second file holds the tile map, then a count of byte buffers, each preceded by its
         // length.
         int mapSize = stream1.readInt();
@@ -273,9 +253,6 @@ public final class duke extends MIDlet implements CommandListener {
                     bufBytes.length);
         }
         stream1.close();
-        Object unusedI = null;
-        Object unusedJ = null;
-        Object unusedK = null;
         GameState.progress = GameState.dataSize;
         GameState.busy = false;
         GameState.ready = true;
@@ -293,9 +270,6 @@ public final class duke extends MIDlet implements CommandListener {
                     if (this.choice == 0) {
                         GameState.selectedPlayer = (byte) this.list
                                 .getSelectedIndex();
-                        if (GameState.selectedPlayer == 0) {
-                            ;
-                        }
                     } else if (this.choice == 1) {
                         Player.scrollSpeed = (byte) this.scrollGauge.getValue();
                         // A scroll speed below 2 is raised to 2; the gauge itself goes from 0 to
@@ -336,7 +310,6 @@ public final class duke extends MIDlet implements CommandListener {
     public void openMenu(int choice) {
         this.lastMenuType = this.menuType;
         this.choice = choice;
-        Object unusedA = null;
         switch (this.menuType) {
         case 0:
             showMenu(new String[] { "New", "Load", "Reset", "Options", "Help",
@@ -425,7 +398,6 @@ public final class duke extends MIDlet implements CommandListener {
             startGame();
             return;
         case 3:
-            int unusedI = 0;
             String[] items = new String[Player.hasWeapon.length + 3];
             for (byte gunIndex = 0; gunIndex < Player.hasWeapon.length; gunIndex++) {
                 items[gunIndex] = new StringBuffer().append(
@@ -473,7 +445,6 @@ public final class duke extends MIDlet implements CommandListener {
                 break;
             }
         }
-        Object unusedB = null;
     }
 
     // The last three entries of items are the title, the back label and the OK label.
@@ -557,8 +528,6 @@ public final class duke extends MIDlet implements CommandListener {
         GameState.menuFlag = 0;
         if (this.gameScreen != null) {
             this.gameScreen.stopTimer();
-        }
-        if (this.lastMenuType != 0) {
         }
         GameState.chosenLevel = 1;
         this.lastMenuType = 0;
