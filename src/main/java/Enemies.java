@@ -6,11 +6,10 @@ final class Enemies {
     static Projectiles projectiles = null;
 
     // spawnTypes are the level's enemy types. Per type, in the order the resource file holds
-    // them after its health: moveType is the kind of shot it fires, sizes the delay between death
-    // frames, scoreValues and fireDelays its width and height, and weights how far below its top
-    // its shots leave.
-    static byte[] spawnTypes = null, moveType = null, sizes = null, scoreValues = null,
-            fireDelays = null, weights = null;
+    // them after its health: the kind of shot it fires, the delay between death frames, its width
+    // and height, and how far below its top its shots leave.
+    static byte[] spawnTypes = null, shotKinds = null, deathDelays = null, widths = null,
+            heights = null, shotOffsets = null;
 
     static byte extraSpawn = 0;
 

@@ -15,7 +15,7 @@ final class Pickups {
 	int messageTimer = 0;
 	String message = "";
 	int[] hitPoints = null;
-	byte[] spriteGroup = null;
+	byte[] shotKind = null;
 	byte[] frameDelay = null;
 	byte[] width = null;
 	byte[] height = null;
@@ -57,7 +57,7 @@ final class Pickups {
 		this.capacity = capacity;
 		spawnLimit = capacity + extra;
 		hitPoints = new int[capacity];
-		spriteGroup = new byte[capacity];
+		shotKind = new byte[capacity];
 		frameDelay = new byte[capacity];
 		width = new byte[capacity];
 		height = new byte[capacity];
@@ -116,10 +116,10 @@ final class Pickups {
 		animation[slot] = 1;
 		typeIndex = type[slot];
 		hitPoints[slot] = Enemies.health[typeIndex];
-		spriteGroup[slot] = Enemies.moveType[typeIndex];
-		frameDelay[slot] = Enemies.sizes[typeIndex];
-		width[slot] = Enemies.scoreValues[typeIndex];
-		height[slot] = Enemies.fireDelays[typeIndex];
+		shotKind[slot] = Enemies.shotKinds[typeIndex];
+		frameDelay[slot] = Enemies.deathDelays[typeIndex];
+		width[slot] = Enemies.widths[typeIndex];
+		height[slot] = Enemies.heights[typeIndex];
 		posX[slot] = startX;
 		posY[slot] = startY;
 		// Clamp so the whole sprite stays inside the field.
@@ -143,9 +143,9 @@ final class Pickups {
 		state[slot] = 1;
 		stateTimer[slot] = 0;
 		rightX[slot] = Enemies.hitboxes[typeIndex].xs[animation[slot]]
-				+ Enemies.scoreValues[typeIndex];
+				+ Enemies.widths[typeIndex];
 		bottomY[slot] = Enemies.hitboxes[typeIndex].ys[animation[slot]]
-				+ Enemies.fireDelays[typeIndex];
+				+ Enemies.heights[typeIndex];
 	}
 
 	private void spawnAtEdge(byte kind) {
@@ -594,9 +594,9 @@ final class Pickups {
 	private void shootProjectile(int slot) {
 		fireTimer[slot]++;
 		if (fireTimer[slot] > 10) {
-			Enemies.projectiles.spawn(Enemies.moveType[type[slot]],
+			Enemies.projectiles.spawn(Enemies.shotKinds[type[slot]],
 					posX[slot] + width[slot] / 2,
-					posY[slot] + Enemies.weights[type[slot]],
+					posY[slot] + Enemies.shotOffsets[type[slot]],
 					direction[slot], 0, 0, 0);
 			fireTimer[slot] = 0;
 		}

@@ -103,11 +103,11 @@ public final class duke extends MIDlet implements CommandListener {
         Enemies.sprites = new Image[enemyCount];
         Enemies.maxHealth = new int[enemyCount];
         Enemies.health = new int[enemyCount];
-        Enemies.moveType = new byte[enemyCount];
-        Enemies.sizes = new byte[enemyCount];
-        Enemies.scoreValues = new byte[enemyCount];
-        Enemies.fireDelays = new byte[enemyCount];
-        Enemies.weights = new byte[enemyCount];
+        Enemies.shotKinds = new byte[enemyCount];
+        Enemies.deathDelays = new byte[enemyCount];
+        Enemies.widths = new byte[enemyCount];
+        Enemies.heights = new byte[enemyCount];
+        Enemies.shotOffsets = new byte[enemyCount];
         Enemies.hitboxes = new Hitbox[enemyCount];
         for (int enemyIndex = 0; enemyIndex < enemyCount; enemyIndex++) {
             short enemyLen = stream.readShort();
@@ -118,11 +118,11 @@ public final class duke extends MIDlet implements CommandListener {
             // Every enemy type starts at full health.
             Enemies.maxHealth[enemyIndex] = stream.readShort();
             Enemies.health[enemyIndex] = Enemies.maxHealth[enemyIndex];
-            Enemies.moveType[enemyIndex] = stream.readByte();
-            Enemies.sizes[enemyIndex] = stream.readByte();
-            Enemies.scoreValues[enemyIndex] = stream.readByte();
-            Enemies.fireDelays[enemyIndex] = stream.readByte();
-            Enemies.weights[enemyIndex] = stream.readByte();
+            Enemies.shotKinds[enemyIndex] = stream.readByte();
+            Enemies.deathDelays[enemyIndex] = stream.readByte();
+            Enemies.widths[enemyIndex] = stream.readByte();
+            Enemies.heights[enemyIndex] = stream.readByte();
+            Enemies.shotOffsets[enemyIndex] = stream.readByte();
             byte hitboxCount = stream.readByte();
             Enemies.hitboxes[enemyIndex] = new Hitbox(hitboxCount);
             for (int hitIndex = 0; hitIndex < hitboxCount; hitIndex++) {

@@ -39,11 +39,11 @@ public class PickupsTest {
         // Enemy types 0 and 1: health 3 and 10, 24 x 32 and 32 x 40, one frame each animation.
         Enemies.sprites = new Image[] { image, image };
         Enemies.health = new int[] { 3, 10 };
-        Enemies.moveType = new byte[2];
-        Enemies.sizes = new byte[2];
-        Enemies.scoreValues = new byte[] { 24, 32 };
-        Enemies.fireDelays = new byte[] { 32, 40 };
-        Enemies.weights = new byte[] { 12, 16 };
+        Enemies.shotKinds = new byte[2];
+        Enemies.deathDelays = new byte[2];
+        Enemies.widths = new byte[] { 24, 32 };
+        Enemies.heights = new byte[] { 32, 40 };
+        Enemies.shotOffsets = new byte[] { 12, 16 };
         Enemies.hitboxes = new Hitbox[] { new Hitbox((byte) 6), new Hitbox((byte) 6) };
         Arrays.fill(Enemies.hitboxes[0].kinds, (byte) 1);
         Arrays.fill(Enemies.hitboxes[1].kinds, (byte) 1);
