@@ -981,11 +981,11 @@ final class GameScreen extends FullCanvas {
                     case -1:
                         if (Player.dying == 1) {
                             this.drawWorld(graphics);
-                            byte effect = (byte) (ItemData.rowRanges.length - 1);
+                            byte effect = (byte) (ItemData.impactYOffsets.length - 1);
                             ++Player.deathTick;
                             // The death burst frame advances once the tick passes the effect's
                             // delay, and it ends after 9 frames.
-                            if (Player.deathTick > ItemData.colorData[effect]) {
+                            if (Player.deathTick > ItemData.impactLastFrames[effect]) {
                                 Player.deathTick = 0;
                                 ++Player.deathCount;
                                 if (Player.deathCount > 8) {
@@ -998,8 +998,8 @@ final class GameScreen extends FullCanvas {
                             for (byte burst = 0; burst < 8; ++burst) {
                                 int burstX = (Game.random.nextInt() & Integer.MAX_VALUE) % GameState.screenWidth;
                                 int burstY = (Game.random.nextInt() & Integer.MAX_VALUE) % GameState.screenHeight;
-                                graphics.setClip(burstX, burstY, ItemData.indexBytes[effect], ItemData.shapeData[effect]);
-                                graphics.drawImage(ItemData.spriteSheet, burstX - ItemData.tileRows[effect] - Player.deathCount * ItemData.indexBytes[effect], burstY - ItemData.rowRanges[effect], 0);
+                                graphics.setClip(burstX, burstY, ItemData.impactWidths[effect], ItemData.impactHeights[effect]);
+                                graphics.drawImage(ItemData.spriteSheet, burstX - ItemData.impactXOffsets[effect] - Player.deathCount * ItemData.impactWidths[effect], burstY - ItemData.impactYOffsets[effect], 0);
                             }
                         }
 

@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Image;
  */
 final class ItemData {
 	static Image spriteSheet = null;
-	static int[] spriteFrames = null;
-	static byte[] levelBytes = null;
-	static byte[] rowData = null;
-	static byte[] columnData = null;
-	static byte[] patternData = null;
-	static byte[] tileRows = null;
-	static byte[] rowRanges = null;
-	static byte[] indexBytes = null;
-	static byte[] shapeData = null;
-	static byte[] colorData = null;
-	static byte[] depthData = null;
-	static byte[] jumpData = null;
+	static int[] shotLifetimes = null;
+	static byte[] shotXOffsets = null;
+	static byte[] shotYOffsets = null;
+	static byte[] shotWidths = null;
+	static byte[] shotHeights = null;
+	static byte[] impactXOffsets = null;
+	static byte[] impactYOffsets = null;
+	static byte[] impactWidths = null;
+	static byte[] impactHeights = null;
+	static byte[] impactLastFrames = null;
+	static byte[] shotSpeeds = null;
+	static byte[] damageValues = null;
 
 	/**
 	 * The last index of itemValues is the level-ending item type, so every per-type array needs

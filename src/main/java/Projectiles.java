@@ -39,23 +39,23 @@ final class Projectiles {
 
         // The direction scales the kind's speed and the extra offset is added after, so dirX = 1,
         // speed 6, offX = -2 gives a step of 4 per frame. The cast keeps only the low byte.
-        this.velX[this.next] = (byte) (dirX * ItemData.depthData[kind] + offX);
-        this.velY[this.next] = (byte) (dirY * ItemData.depthData[kind] + offY);
+        this.velX[this.next] = (byte) (dirX * ItemData.shotSpeeds[kind] + offX);
+        this.velY[this.next] = (byte) (dirY * ItemData.shotSpeeds[kind] + offY);
 
         // Starts the shot half its width plus 2 pixels ahead in the facing direction; for width 10
         // and dirX = 1 that is baseX + 7.
-        this.posX[this.next] = baseX + dirX * (ItemData.columnData[kind] / 2 + 2);
-        this.posY[this.next] = baseY - ItemData.patternData[kind] / 2;
-        this.offsetX[this.next] = ItemData.levelBytes[kind];
-        this.offsetY[this.next] = ItemData.rowData[kind];
+        this.posX[this.next] = baseX + dirX * (ItemData.shotWidths[kind] / 2 + 2);
+        this.posY[this.next] = baseY - ItemData.shotHeights[kind] / 2;
+        this.offsetX[this.next] = ItemData.shotXOffsets[kind];
+        this.offsetY[this.next] = ItemData.shotYOffsets[kind];
         // Only a rightward shot gets a hit width; a leftward one keeps width 0, so hitTest then
         // tests just its left edge.
         if (dirX == 1) {
             if (kind > 1) {
-                this.offsetX[this.next] = ItemData.levelBytes[kind]
-                        + ItemData.columnData[kind];
+                this.offsetX[this.next] = ItemData.shotXOffsets[kind]
+                        + ItemData.shotWidths[kind];
             }
-            this.width[this.next] = ItemData.columnData[kind];
+            this.width[this.next] = ItemData.shotWidths[kind];
         } else {
             this.width[this.next] = 0;
         }
@@ -81,12 +81,12 @@ final class Projectiles {
                 // is centred on the shot's line.
                 if (this.kind[this.searchIndex] > 1) {
                     this.posY[this.searchIndex] = (this.posY[this.searchIndex]
-                            - ItemData.shapeData[this.kind[this.searchIndex]] / 2);
+                            - ItemData.impactHeights[this.kind[this.searchIndex]] / 2);
                 }
                 // Switching to state 2 removes the shot from later hit tests while its impact
                 // frames still draw.
                 this.active[this.searchIndex] = 2;
-                return ItemData.jumpData[this.kind[this.searchIndex]];
+                return ItemData.damageValues[this.kind[this.searchIndex]];
             }
             this.searchIndex++;
         }
@@ -102,9 +102,9 @@ final class Projectiles {
         while (this.drawIndex < this.count) {
             if (this.active[this.drawIndex] == 1) {
                 this.animTick[this.drawIndex]++;
-                // A flying shot expires after spriteFrames ticks and is still drawn on that last
+                // A flying shot expires after shotLifetimes ticks and is still drawn on that last
                 // tick.
-                if (this.animTick[this.drawIndex] > ItemData.spriteFrames[this.kind[this.drawIndex]]) {
+                if (this.animTick[this.drawIndex] > ItemData.shotLifetimes[this.kind[this.drawIndex]]) {
                     this.active[this.drawIndex] = 0;
                     this.animTick[this.drawIndex] = 0;
                 }
@@ -112,8 +112,8 @@ final class Projectiles {
                 // cell offset so only that cell shows.
                 graphics.setClip(this.posX[this.drawIndex] + Game.offsetX,
                         this.posY[this.drawIndex] + Game.offsetY,
-                        ItemData.columnData[this.kind[this.drawIndex]],
-                        ItemData.patternData[this.kind[this.drawIndex]]);
+                        ItemData.shotWidths[this.kind[this.drawIndex]],
+                        ItemData.shotHeights[this.kind[this.drawIndex]]);
                 graphics.drawImage(ItemData.spriteSheet,
                         this.posX[this.drawIndex] + Game.offsetX
                                 - this.offsetX[this.drawIndex],
@@ -122,22 +122,22 @@ final class Projectiles {
                 this.posX[this.drawIndex] += this.velX[this.drawIndex];
                 this.posY[this.drawIndex] += this.velY[this.drawIndex];
             } else if (this.active[this.drawIndex] == 2) {
-                // Impact frames sit side by side on the sheet, each indexBytes wide, beginning
-                // tileRows from the left.
+                // Impact frames sit side by side on the sheet, each impactWidths wide, beginning
+                // impactXOffsets from the left.
                 this.offsetX[this.drawIndex] = (this.frame[this.drawIndex]
-                        * ItemData.indexBytes[this.kind[this.drawIndex]])
-                        + ItemData.tileRows[this.kind[this.drawIndex]];
-                this.offsetY[this.drawIndex] = ItemData.rowRanges[this.kind[this.drawIndex]];
+                        * ItemData.impactWidths[this.kind[this.drawIndex]])
+                        + ItemData.impactXOffsets[this.kind[this.drawIndex]];
+                this.offsetY[this.drawIndex] = ItemData.impactYOffsets[this.kind[this.drawIndex]];
                 this.frame[this.drawIndex]++;
-                // Frames run from 0 up to colorData, then the slot is freed.
-                if (this.frame[this.drawIndex] > ItemData.colorData[this.kind[this.drawIndex]]) {
+                // Frames run from 0 up to impactLastFrames, then the slot is freed.
+                if (this.frame[this.drawIndex] > ItemData.impactLastFrames[this.kind[this.drawIndex]]) {
                     this.frame[this.drawIndex] = 0;
                     this.active[this.drawIndex] = 0;
                 }
                 graphics.setClip(this.posX[this.drawIndex] + Game.offsetX,
                         this.posY[this.drawIndex] + Game.offsetY,
-                        ItemData.indexBytes[this.kind[this.drawIndex]],
-                        ItemData.shapeData[this.kind[this.drawIndex]]);
+                        ItemData.impactWidths[this.kind[this.drawIndex]],
+                        ItemData.impactHeights[this.kind[this.drawIndex]]);
                 graphics.drawImage(
                         ItemData.spriteSheet,
                         this.posX[this.drawIndex] + Game.offsetX

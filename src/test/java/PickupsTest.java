@@ -49,11 +49,11 @@ public class PickupsTest {
         Arrays.fill(Enemies.hitboxes[1].kinds, (byte) 1);
         Enemies.projectiles = new Projectiles((byte) 4);
         ItemData.spriteSheet = image;
-        ItemData.depthData = new byte[] { 8 };
-        ItemData.columnData = new byte[] { 8 };
-        ItemData.patternData = new byte[] { 4 };
-        ItemData.levelBytes = new byte[1];
-        ItemData.rowData = new byte[1];
+        ItemData.shotSpeeds = new byte[] { 8 };
+        ItemData.shotWidths = new byte[] { 8 };
+        ItemData.shotHeights = new byte[] { 4 };
+        ItemData.shotXOffsets = new byte[1];
+        ItemData.shotYOffsets = new byte[1];
         ItemData.itemValues = new int[] { 30, 10, 50, 5, 25, 50, 0, 0 };
         ItemData.itemNames = new String[] { "Pistol", "Shotgun", "Chaingun", "Launcher", "Health", "Armor",
                 "Ammo", "Keycard" };

@@ -20,13 +20,13 @@ public class ProjectilesTest {
     public void kinds() {
         // Kind 0: a shot 10 wide and 4 high at speed 6 doing 3 damage; kind 2 is the same but for
         // its damage of 7 and an impact 8 high.
-        ItemData.depthData = new byte[] { 6, 0, 6 };
-        ItemData.columnData = new byte[] { 10, 0, 10 };
-        ItemData.patternData = new byte[] { 4, 0, 4 };
-        ItemData.levelBytes = new byte[] { 20, 0, 40 };
-        ItemData.rowData = new byte[] { 5, 0, 5 };
-        ItemData.shapeData = new byte[] { 16, 0, 8 };
-        ItemData.jumpData = new byte[] { 3, 0, 7 };
+        ItemData.shotSpeeds = new byte[] { 6, 0, 6 };
+        ItemData.shotWidths = new byte[] { 10, 0, 10 };
+        ItemData.shotHeights = new byte[] { 4, 0, 4 };
+        ItemData.shotXOffsets = new byte[] { 20, 0, 40 };
+        ItemData.shotYOffsets = new byte[] { 5, 0, 5 };
+        ItemData.impactHeights = new byte[] { 16, 0, 8 };
+        ItemData.damageValues = new byte[] { 3, 0, 7 };
     }
 
     @Test
@@ -95,10 +95,10 @@ public class ProjectilesTest {
             sheet.setColor(colours[frame]);
             sheet.fillRect(8 + frame * 16, 20, 16, 16);
         }
-        ItemData.tileRows = new byte[] { 0, 0, 8 };
-        ItemData.rowRanges = new byte[] { 0, 0, 20 };
-        ItemData.indexBytes = new byte[] { 0, 0, 16 };
-        ItemData.colorData = new byte[] { 0, 0, 2 };
+        ItemData.impactXOffsets = new byte[] { 0, 0, 8 };
+        ItemData.impactYOffsets = new byte[] { 0, 0, 20 };
+        ItemData.impactWidths = new byte[] { 0, 0, 16 };
+        ItemData.impactLastFrames = new byte[] { 0, 0, 2 };
         Game.offsetX = 0;
         Game.offsetY = 0;
         shots.spawn((byte) 2, 100, 50, 1, 0, 0, 0);
