@@ -33,8 +33,8 @@ final class Game {
 	static int gameTimer = 0;
 	static byte lifeCount = 0;
 	static boolean paused;
-	static boolean soundOn = false;
-	static boolean vibrate = false;
+	static boolean loadingLevel = false;
+	static boolean startingLevel = false;
 	static int[][] grid = (int[][]) null;
 	static int soundVolume = 0;
 	static byte rowLength = 32;

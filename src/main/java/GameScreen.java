@@ -24,7 +24,7 @@ final class GameScreen extends FullCanvas {
         GameState.centerX = GameState.screenWidth / 2;
         GameState.centerY = GameState.screenHeight / 2;
         Game.gameState = 0;
-        Game.soundOn = false;
+        Game.loadingLevel = false;
         Game.paused = false;
         startTimer();
     }
@@ -51,7 +51,7 @@ final class GameScreen extends FullCanvas {
     }
 
     public void loadLevel(String path) throws IOException {
-        Game.soundOn = true;
+        Game.loadingLevel = true;
         Game.paused = false;
         // Level records are stored in memory per level, so the path argument is not read here.
         // GameState.chosenLevel is 1-based: level 1 reads bufferList[0].
@@ -74,7 +74,7 @@ final class GameScreen extends FullCanvas {
         // example, a 12-char title gives 60.
         Game.tickCount *= 5;
         GameState.statusText = Game.infoText;
-        Game.vibrate = false;
+        Game.startingLevel = false;
         Game.frameDelay = levelData.readShort();
         Game.labelText = "";
 
@@ -204,9 +204,9 @@ final class GameScreen extends FullCanvas {
         // to them.
         Game.bestScore = GameState.screenWidth - Game.fieldWidth;
         Game.gridCols = GameState.screenHeight - Game.fieldHeight;
-        // soundOn was true during the load, so paint showed statusText and keys were ignored.
+        // loadingLevel was true during the load, so paint showed statusText and keys were ignored.
         // Setting paused to true afterwards starts the title and label intro.
-        Game.soundOn = false;
+        Game.loadingLevel = false;
         Game.paused = true;
     }
 
@@ -216,7 +216,7 @@ final class GameScreen extends FullCanvas {
         GameState.unlockTick = 0;
         Game.offsetX = 0;
         Game.gameState = 0;
-        Game.soundOn = false;
+        Game.loadingLevel = false;
         Game.paused = false;
         GameState.exitShown = false;
         // This paints once with the flags cleared above, before the timer is stopped for loading.
@@ -258,9 +258,9 @@ final class GameScreen extends FullCanvas {
 
     private void placeSprites() {
         byte frameBonus = 0;
-        if (GameState.slot > 1) {
+        if (GameState.difficulty > 1) {
             // Enemy frame indices are raised by one per difficulty step above 1.
-            frameBonus = (byte) (GameState.slot - 1);
+            frameBonus = (byte) (GameState.difficulty - 1);
         }
 
         for (byte frame = 0; frame < Enemies.health.length; ++frame) {
@@ -269,7 +269,7 @@ final class GameScreen extends FullCanvas {
 
         int spawnCount = Enemies.spawnTypes.length;
         // For example, difficulty 2 gives a capacity of 40.
-        int capacity = 30 + GameState.slot * 5;
+        int capacity = 30 + GameState.difficulty * 5;
         Enemies.pickups = new Pickups(spawnCount, capacity, (byte) 8);
 
         for (byte spawn = 0; spawn < spawnCount; ++spawn) {
@@ -561,7 +561,7 @@ final class GameScreen extends FullCanvas {
 
     protected void keyPressed(int keyCode) {
         if (!GameState.loading) {
-            if (!GameState.busy && !Game.soundOn) {
+            if (!GameState.busy && !Game.loadingLevel) {
                 if (GameState.ready) {
                     // During the intro any key skips ahead, up to the fourth frame.
                     if (GameState.introIndex < 3) {
@@ -690,7 +690,7 @@ final class GameScreen extends FullCanvas {
                                     ++GameState.cheatStep;
                                 } else if (GameState.cheatStep == 6) {
                                     GameState.cheatStep = 7;
-                                    GameState.hasSave = 1;
+                                    GameState.levelsUnlocked = 1;
                                     Player.ammo[0] = 200;
                                     Player.ammo[1] = 200;
                                     Player.ammo[2] = 200;
@@ -824,7 +824,7 @@ final class GameScreen extends FullCanvas {
             case 11:
                 // Fire is suppressed while standing on a switch, so that OK operates the switch
                 // instead.
-                if (Player.nearPickup != 1 && Player.state >= 0)
+                if (Player.nearSwitch != 1 && Player.state >= 0)
                     fireWeapon();
             default:
         }
@@ -832,7 +832,7 @@ final class GameScreen extends FullCanvas {
 
     protected void keyReleased(int keyCode) {
         if (!GameState.loading) {
-            if (!GameState.busy && !Game.soundOn) {
+            if (!GameState.busy && !Game.loadingLevel) {
                 if (!Game.paused && !GameState.ready) {
                     //set char to idle
                     Game.menuIndex2 = GameState.centerX - Player.halfWidth;
@@ -862,7 +862,7 @@ final class GameScreen extends FullCanvas {
             graphics.drawString("No", GameState.screenWidth - graphics.getFont().stringWidth("No") - 2, GameState.screenHeight - fontHeight - 2, 0);
         } else {
             int fontHeight;
-            if (Game.vibrate) {
+            if (Game.startingLevel) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 graphics.setColor(13188413);
@@ -909,7 +909,7 @@ final class GameScreen extends FullCanvas {
                     GameState.loading = true;
                     midlet.resetToMenu();                         // Verlassen des Intros
                 }
-            } else if (Game.soundOn) {
+            } else if (Game.loadingLevel) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 graphics.setColor(13188413);
@@ -1321,7 +1321,7 @@ final class GameScreen extends FullCanvas {
         }
 
         // This is read by handleAction to suppress fire while a switch is in reach.
-        Player.nearPickup = (byte) nearSwitch;
+        Player.nearSwitch = (byte) nearSwitch;
         if (nearSwitch == 1) {
             graphics.setColor(16777215);
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);

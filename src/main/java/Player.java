@@ -33,7 +33,7 @@ final class Player {
             blocked, tileColStart, tileColEnd, tileRowStart, tileRowEnd, labelX, labelY,
             noticeTick, pickupTick, dying, deathTick, deathCount;
 
-    static byte halfWidth, halfHeight, nearPickup;
+    static byte halfWidth, halfHeight, nearSwitch;
 
     static boolean noAmmo = false, weaponNotice = false, bossLevel = false,
             resetRequested = false;

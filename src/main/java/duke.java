@@ -325,8 +325,8 @@ public final class duke extends MIDlet implements CommandListener {
                 break;
             case 1:
                 SoundPlayer.accessRecords((byte) 0);
-                // With the save flag set, every level is offered.
-                if (GameState.hasSave == 1) {
+                // Once the cheat has unlocked the levels, every level is offered.
+                if (GameState.levelsUnlocked == 1) {
                     GameState.savedLevel = GameState.levelCount;
                 }
                 if (GameState.savedLevel != 0) {
@@ -389,7 +389,7 @@ public final class duke extends MIDlet implements CommandListener {
             break;
         case 2:
             Player.score = 0;
-            GameState.slot = (byte) choice;
+            GameState.difficulty = (byte) choice;
             // Puts the menu state in the gun-select state, so Back or OK from there returns to the
             // gun list.
             this.lastMenuType = 3;
@@ -423,7 +423,7 @@ public final class duke extends MIDlet implements CommandListener {
         case 5:
             GameState.chosenLevel = (byte) (choice + 1);
             // Picking the last entry, the ending, skips the difficulty menu and starts at once
-            // with slot 0.
+            // with difficulty 0.
             if (GameState.chosenLevel != GameState.levelCount) {
                 showMenu(new String[] { "Super easy", "Piece of cake",
                         "Let's rock", "Come get some", "Damn I'm good",
@@ -568,7 +568,7 @@ public final class duke extends MIDlet implements CommandListener {
             this.list = null;
         }
         System.gc();
-        Game.vibrate = true;
+        Game.startingLevel = true;
         GameState.loading = false;
         // The host sends the screen a hide even when it is already shown, as on the next level,
         // and a hide raises the exit prompt.

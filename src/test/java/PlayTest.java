@@ -34,7 +34,7 @@ public class PlayTest {
         assertEquals("Level 1", Host.get("Game", "infoText"));
         assertEquals("Clear the base and find the keycard", Host.get("Game", "labelText"));
         assertEquals(0, Host.getInt("Player", "score"));
-        assertEquals(2, Host.getInt("GameState", "slot"));
+        assertEquals(2, Host.getInt("GameState", "difficulty"));
         // Difficulty 2 gives 30 + 2 x 5 spawns beyond the level's own three, and one more hit point.
         assertEquals(43, pickups("spawnLimit"));
         assertEquals(((int[]) Host.get("Enemies", "maxHealth"))[0] + 1, ((int[]) Host.get("Enemies", "health"))[0]);
@@ -90,7 +90,7 @@ public class PlayTest {
         Host.waitFor("the roboguns to fire", () -> active(Host.get("Sprites", "projectiles")));
         Host.waitFor("the animated sprite's second frame", () -> frames[4] == 1);
         Host.waitFor("its first frame again", () -> frames[4] == 0);
-        walk("RIGHT", () -> Host.getInt("Player", "nearPickup") == 1);
+        walk("RIGHT", () -> Host.getInt("Player", "nearSwitch") == 1);
         Host.press("SELECT");
         Host.waitFor("the guns to stop", () -> types[0] == 10 && types[1] == 0 && types[2] == 0);
         assertEquals(2, types[3]);
@@ -232,9 +232,9 @@ public class PlayTest {
         for (String key : new String[] { "ASTERISK", "ASTERISK", "ASTERISK", "ASTERISK", "0", "0" }) {
             Host.press(key);
         }
-        assertEquals(0, Host.getInt("GameState", "hasSave"));
+        assertEquals(0, Host.getInt("GameState", "levelsUnlocked"));
         cheat();
-        assertEquals(1, Host.getInt("GameState", "hasSave"));
+        assertEquals(1, Host.getInt("GameState", "levelsUnlocked"));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class SavedTest {
         Host.choose(3, "SELECT");
         Host.waitFor("level 2", () -> "Level 2".equals(Host.get("Game", "infoText")));
         assertEquals(2, Host.getInt("GameState", "chosenLevel"));
-        assertEquals(3, Host.getInt("GameState", "slot"));
+        assertEquals(3, Host.getInt("GameState", "difficulty"));
     }
 
     @Test
