@@ -35,7 +35,7 @@ final class Game {
 	static boolean paused;
 	static boolean loadingLevel = false;
 	static boolean startingLevel = false;
-	static int[][] grid = (int[][]) null;
+	static int[][] grid = null;
 	static int soundVolume = 0;
 	static byte rowLength = 32;
 	static byte colLength = 32;

@@ -65,7 +65,7 @@ public final class duke extends MIDlet implements CommandListener {
         GameState.ready = false;
         Game.random = new Random();
         Game.jitter = 0;
-        Player.scrollSpeed = (byte) 16;
+        Player.scrollSpeed = 16;
         InputStream resourceAsStream = new Object().getClass()
                 .getResourceAsStream("/oj3650.dmr");
         DataInputStream stream = new DataInputStream(resourceAsStream);
