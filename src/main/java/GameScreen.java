@@ -574,7 +574,7 @@ final class GameScreen extends FullCanvas {
                 if (Game.paused) {
                     // While paused, only OK acts. It skips the intro scroll on normal levels and
                     // quits on the last level.
-                    if (getGameAction(keyCode) == 8) {
+                    if (getGameAction(keyCode) == FIRE) {
                         //Key is OK-Button
                         if (!Player.bossLevel) {
                             if (!Player.resetRequested) {
@@ -631,23 +631,23 @@ final class GameScreen extends FullCanvas {
                         return;
                     default:
                         switch (getGameAction(keyCode)) {
-                            case 1:
+                            case UP:
                                 //UP
                                 this.handleAction((byte) 1);
                                 break;
-                            case 2:
+                            case LEFT:
                                 //LEFT
                                 this.handleAction((byte) 3);
                                 break;
-                            case 5:
+                            case RIGHT:
                                 //RIGHT
                                 this.handleAction((byte) 4);
                                 break;
-                            case 6:
+                            case DOWN:
                                 //DOWN
                                 this.handleAction((byte) 2);
                                 break;
-                            case 8:
+                            case FIRE:
                                 //OK
                                 if (Player.state == 1) {
                                     if (Player.pickupTick >= 5) {
